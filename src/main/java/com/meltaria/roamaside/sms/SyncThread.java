@@ -1,0 +1,61 @@
+package com.meltaria.roamaside.sms;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.meltaria.roamaside.AppConfig;
+import com.meltaria.roamaside.toolbox.NetAccess;
+import com.meltaria.roamaside.toolbox.PasswordHasher;
+import com.meltaria.roamaside.toolbox.ValidateApiRequests;
+
+/**
+ * Background job that asks the server to delete the contact when it is reachable, then signals
+ * sendHandler.
+ */
+final class SyncThread extends Thread
+{
+    final SMSChat chat;
+    
+    SyncThread(SMSChat chat)
+    {
+        super();
+        this.chat = chat;
+    }
+
+    public final void run()
+    {
+    	try
+        {          
+        	 if(chat.isIntentActionSend())
+        	 {
+	             final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(chat);
+		         final String server = settings.getString("tribapp_satellite", AppConfig.yulServerHost);
+		         final String url = AppConfig.apiBaseUrl;
+	        	 // requestPending tells the sendHandler side whether the server was reached. It is
+	        	 // also false when the action is not a send.
+	        	 chat.requestPending = NetAccess.isNetAccessible(server, url);
+	             if(chat.requestPending)
+	             {		 
+	            	 final String username = settings.getString("username", "");
+	        		 final String password = settings.getString("password", "");
+	        		 final String hpassword = PasswordHasher.hashPassword(password);
+	        		 final String tapp = AppConfig.appName;
+	        		 final String appSecret = AppConfig.serviceSecret;
+	        		 final ValidateApiRequests rEq = new ValidateApiRequests();
+	        		 rEq.deleteContact(url, tapp,appSecret, username, hpassword, chat.contactNumber);	        	  
+	             }
+	        		 
+	         }
+        	 else
+             {
+                 chat.requestPending = false;
+             }  
+        	 // Skipped when an exception is thrown, which leaves the receiver without a message.
+        	 chat.sendHandler.sendEmptyMessage(0);
+        }
+        catch(Exception e)
+        {
+            ;
+        }
+    }
+}

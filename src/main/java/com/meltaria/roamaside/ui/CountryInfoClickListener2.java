@@ -1,0 +1,30 @@
+package com.meltaria.roamaside.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.meltaria.roamaside.R;
+
+final class CountryInfoClickListener2
+    implements View.OnClickListener
+{
+    final LoginPrepo prepo;
+
+    CountryInfoClickListener2(LoginPrepo prepo)
+    {
+        this.prepo = prepo;
+    }
+
+    public final void onClick(View view)
+    {
+        // Shows a cancelable country info dialog with no icon. Its OK listener does nothing, so
+        // pressing OK only closes it.
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.prepo.context);
+        builder.setTitle(this.prepo.getResources().getString(R.string.country));
+        builder.setMessage(this.prepo.getResources().getString(R.string.my_country_info));
+        builder.setIcon(0);
+        builder.setCancelable(true);
+        builder.setNeutralButton(android.R.string.ok, new CountryInfoOkListener(this));
+        builder.show();
+    }
+}

@@ -1,0 +1,33 @@
+package com.meltaria.roamaside.ui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.meltaria.roamaside.api.RemoteApiStub;
+import com.meltaria.roamaside.toolbox.AppLogger;
+
+final class MainServiceConnection implements ServiceConnection
+{
+    final Main main;
+
+    MainServiceConnection(Main m)
+    {
+        this.main = m;
+    }
+
+    public final void onServiceConnected(ComponentName name, IBinder binder)
+    {
+        AppLogger.logDebug("Main", "onServiceConnected()");
+        // main.remoteApi stays null until binding completes. ReadinessCheckThread tests it for
+        // null.
+        this.main.remoteApi = RemoteApiStub.asInterface(binder);
+    }
+
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        AppLogger.logDebug("Main", "onServiceDisconnected()");
+        // Cleared on disconnect, so the next readiness check sets 40.
+        this.main.remoteApi = null;
+    }
+}

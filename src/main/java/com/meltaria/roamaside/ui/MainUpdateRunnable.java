@@ -1,0 +1,18 @@
+package com.meltaria.roamaside.ui;
+
+final class MainUpdateRunnable
+    implements Runnable
+{
+    final Main main;
+
+    MainUpdateRunnable(Main m)
+    {
+        this.main = m;
+    }
+
+    public final void run()
+    {
+        // Posted by ServiceInitThread so that updateMainUi runs on the handler's thread.
+        Main.updateMainUi(this.main);
+    }
+}

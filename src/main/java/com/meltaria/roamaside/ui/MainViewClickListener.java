@@ -1,0 +1,18 @@
+package com.meltaria.roamaside.ui;
+
+import android.view.View;
+
+/**
+ * Forwards every click, with its view, to Main.onClickControl.
+ */
+final class MainViewClickListener implements View.OnClickListener {
+    final Main mainActivity;
+
+    MainViewClickListener(Main main) {
+        mainActivity = main;
+    }
+    
+    public final void onClick(View v) {
+    	mainActivity.onClickControl(v);
+    }
+}

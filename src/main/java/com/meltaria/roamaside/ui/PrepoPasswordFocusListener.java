@@ -1,0 +1,26 @@
+package com.meltaria.roamaside.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.meltaria.roamaside.R;
+
+final class PrepoPasswordFocusListener implements View.OnFocusChangeListener {
+    final LoginPrepo activity;
+    private final TextView passwordView;
+
+    PrepoPasswordFocusListener(LoginPrepo activity, TextView passwordView) {
+        this.activity = activity;
+        this.passwordView = passwordView;
+    }
+
+    public final void onFocusChange(View view, boolean hasFocus) {
+        if(hasFocus) {
+            passwordView.setVisibility(0);
+            passwordView.setText(activity.getResources().getString(R.string.choosepwd).toString());
+            passwordView.setTextColor(-16711681);
+        } else {
+            passwordView.setVisibility(4);
+        }
+    }
+}

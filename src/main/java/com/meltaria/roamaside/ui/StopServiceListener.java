@@ -1,0 +1,25 @@
+package com.meltaria.roamaside.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.meltaria.roamaside.R;
+
+final class StopServiceListener
+    implements DialogInterface.OnClickListener
+{
+    final Main main;
+
+    StopServiceListener(Main m)
+    {
+        this.main = m;
+    }
+
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Duration 1 is Toast.LENGTH_LONG. The toast is shown before ServiceStopped opens.
+        Toast.makeText(this.main.context, R.string.stopservicemsg, 1).show();
+        this.main.startActivity(new Intent(this.main.context, ServiceStopped.class));
+    }
+}

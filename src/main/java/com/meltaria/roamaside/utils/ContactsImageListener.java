@@ -1,0 +1,7 @@
+package com.meltaria.roamaside.utils;
+
+/**
+ * Listener attached to image requests.
+ */
+public abstract interface ContactsImageListener {
+}
