@@ -91,8 +91,8 @@ public final class AppConfig
 
     // Payment
     public static String[] purchaseOptions;
-    public static String paymentDescriptionDefault = "";
-    public static String paymentEmailDefault = "";
+    public static String paymentDescription = "";
+    public static String paymentEmail = "";
     public static String serviceSecret;
     public static float creditThreshold;
     public static String marketUrl = "https://market.android.com/details?id=com.meltaria.ycallbusiness&amp;feature=search_result";
@@ -129,7 +129,9 @@ public final class AppConfig
     public static String facebookShareUrl = "";
     public static String placeholderText;
     public static String imServerHost;
-    public static String callServerHost;
+    public static String yulServerHost;
+    /** The SIP port of the gateways. */
+    public static int pageSize = 5060;
     public static String domainName;
     public static String partnerId;
     public static String notificationTag;
@@ -145,8 +147,8 @@ public final class AppConfig
         allowPrepaid = true;
         allowCredit = true;
         purchaseOptions = new String[]{"20 USD", "40 USD"};
-        paymentDescriptionDefault = "RoamAside purchase";
-        paymentEmailDefault = "payment@brand.example";            
+        paymentDescription = "RoamAside purchase";
+        paymentEmail = "payment@brand.example";            
         legacyMode = false;
         // Overrides the btn_orange value from the class initialiser, as brandName and the purchase
         // flags below override theirs.
@@ -187,7 +189,7 @@ public final class AppConfig
         showAbout = false;
         showMenu = true;            
         listLimit = 25;
-        callServerHost = testMode ? "test.service.example" : "yul.service.example";
+        yulServerHost = testMode ? "test.service.example" : "yul.service.example";
         appIconResId = R.drawable.icon_roamaside;
         logoResId = R.drawable.logo_roamaside;
         logoBwResId = R.drawable.logo_bw_roamaside;

@@ -17,9 +17,19 @@ public final class TestHost {
     private TestHost() {
     }
 
-    /** Starts the backend replacement (once per JVM) and puts the device on Wi-Fi, mobile off. */
+    /**
+     * Starts the backend replacement (once per JVM), grants the manifest's permissions as a device
+     * does at install for this target SDK, and puts the device on Wi-Fi, mobile off.
+     */
     public static Backend start() {
         Backend backend = Backend.start();
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         setNetwork(ConnectivityManager.TYPE_WIFI, 0);
         return backend;
     }
