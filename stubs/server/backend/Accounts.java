@@ -16,9 +16,9 @@ final class Accounts {
 
     /** True when the query names a product of the seed with its secret. */
     static boolean product(Backend backend, Map<String, String> query) {
-        JSONObject products = backend.seed.getJSONObject("products");
+        JSONObject products = backend.seed.optJSONObject("products");
         String name = query.get("pname");
-        return name != null && products.has(name) && products.getString(name).equals(query.get("ppwd"));
+        return name != null && products.has(name) && products.optString(name).equals(query.get("ppwd"));
     }
 
     static void register(final Backend backend) throws Exception {

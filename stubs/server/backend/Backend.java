@@ -59,6 +59,13 @@ public final class Backend {
         seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                 StandardCharsets.UTF_8));
         Accounts.register(this);
+        SignUp.register(this);
+        Billing.register(this);
+        Sms.register(this);
+        InfoData.register(this);
+        Hotspots.register(this);
+        MainData.register(this);
+        Uploads.register(this);
     }
 
     /** Starts the servers once per JVM and returns them. */
@@ -152,6 +159,11 @@ public final class Backend {
         try {
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
             Endpoint endpoint = endpoints.get(exchange.getRequestURI().getPath().toLowerCase());
+            if (endpoint == null) {
+                // a folder endpoint, e.g. "/u/", serves every path under it
+                String path = exchange.getRequestURI().getPath().toLowerCase();
+                endpoint = endpoints.get(path.substring(0, path.indexOf('/', 1) + 1));
+            }
             if (endpoint == null) {
                 status = 404;
                 body = "not found".getBytes(StandardCharsets.UTF_8);

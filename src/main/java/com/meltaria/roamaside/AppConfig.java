@@ -88,6 +88,14 @@ public final class AppConfig
     public static Boolean showTerms;
     public static Boolean showShare;
     public static Boolean showAbout;
+    /** Shows the user's VoIP number (pref tribapp_my_voip_num) on the main screen. */
+    public static Boolean showVoipNumber = true;
+    /** Offers the Config (settings) entry in the main screen's options menu. */
+    public static Boolean allowPurchases = true;
+    /** Shows the inbound-calls tab of the call history. */
+    public static Boolean showInbound = true;
+    /** Leaves out the change-login warning when the account's login is changed. */
+    public static Boolean skipLoginWarning = false;
 
     // Payment
     public static String[] purchaseOptions;
@@ -95,6 +103,8 @@ public final class AppConfig
     public static String paymentEmail = "";
     public static String serviceSecret;
     public static float creditThreshold;
+    /** The refill option of the pay-as-you-go screen; empty hides its refill button. */
+    public static String refillOption = "visamc";
     public static String marketUrl = "https://market.android.com/details?id=com.meltaria.ycallbusiness&amp;feature=search_result";
     public static int purchaseLimit = 100000;
     public static String supportPhone = "15555550123";
@@ -129,6 +139,12 @@ public final class AppConfig
     public static String facebookShareUrl = "";
     public static String placeholderText;
     public static String imServerHost;
+    /** The red button drawable of the IM screens (cancel). */
+    public static int RED_BUTTON = R.drawable.btn_lightred;
+    /** The subject string of the IM invitation email. */
+    public static int INVITE_EMAIL_SUBJECT = R.string.im_invite_subject;
+    /** The text string of the IM invitation email; takes the user name. */
+    public static int INVITE_EMAIL_TEXT = R.string.im_invite_text;
     public static String yulServerHost;
     /** The SIP port of the gateways. */
     public static int pageSize = 5060;

@@ -216,10 +216,10 @@ public class TribMService extends Service {
         pm.addIQProvider("query","jabber:iq:privacy", new PrivacyProvider());
 
         // Add the delay notification provider
-        pm.addExtensionProvider("delay","urn:xmpp:delay", new org.jivesoftware.a.b.a_2());
+        pm.addExtensionProvider("delay","urn:xmpp:delay", new org.jivesoftware.smackx.provider.DelayInfoProvider());
 
         // Add chat state providers to manage "user is typing"
-        org.jivesoftware.a.a.b cep= new org.jivesoftware.a.a.b();
+        org.jivesoftware.smackx.packet.ChatStateExtension.Provider cep= new org.jivesoftware.smackx.packet.ChatStateExtension.Provider();
         // One provider instance handles all five chat state elements of this namespace.
         pm.addExtensionProvider("active","http://jabber.org/protocol/chatstates",cep);
         pm.addExtensionProvider("composing","http://jabber.org/protocol/chatstates",cep);

@@ -17,6 +17,17 @@ public class CallInfo implements Parcelable
     public int callId = -1;
 
     /**
+     * A call as the SIP service builds it.
+     */
+    public CallInfo(int callId, int accountId, pjsip_inv_state state, String remoteUri)
+    {
+        this.callId = callId;
+        this.accountId = accountId;
+        this.state = state;
+        this.remoteUri = remoteUri;
+    }
+
+    /**
      * Fields are read in exactly the order writeToParcel writes them; changing either side alone
      * misreads every later field.
      */

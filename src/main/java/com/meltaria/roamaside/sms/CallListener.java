@@ -12,7 +12,7 @@ final class CallListener implements View.OnClickListener {
 		this.chat = chat;
 	}
 	/**
-	 * The number reaches Main through the static numberToDial before Main starts. Nothing happens
+	 * The number reaches Main through the static predialNumber before Main starts. Nothing happens
 	 * without a contact number.
 	 */
 	public final void onClick(View v) {
@@ -21,7 +21,7 @@ final class CallListener implements View.OnClickListener {
 				
 				Intent callIntent = new Intent(chat, Main.class);
 		    	callIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		    	Main.numberToDial = SMSChat.contactNumber;
+		    	Main.predialNumber = SMSChat.contactNumber;
 		    	chat.startActivity(callIntent);
 			}
 		} catch (Exception e) {

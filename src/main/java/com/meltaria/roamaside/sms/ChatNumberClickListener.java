@@ -19,7 +19,7 @@ final class ChatNumberClickListener implements View.OnClickListener
 	          // Nothing happens for an empty contact number, and any exception is swallowed.
 	          if(!chat.contactNumber.equals(""))
 	          {
-	        	  chat.chooseChatDid();
+	        	  SMSChat.deleteSMSs(chat);
 	          }
 		}catch(Exception e){}
     }

@@ -18,7 +18,7 @@ final class ChatSendListener implements View.OnClickListener {
 	      	//Current contact number is not empty.
           	if (!SMSChat.contactNumber.equals("")) {    	          
           		//Send SMS
-          		chat.sendToApi();
+          		SMSChat.inviteContact(chat);
           	}
 		} catch (Exception ex) {
 			

@@ -16,8 +16,8 @@ final class ClearClickListener implements View.OnClickListener
     {
     	try
 		{
-          // Exceptions from chooseClearChat() are swallowed so the click never propagates them.
-          chat.chooseClearChat();
+          // Exceptions from editContactName() are swallowed so the click never propagates them.
+          SMSChat.editContactName(chat);
 		}catch(Exception e){}
     }
 }

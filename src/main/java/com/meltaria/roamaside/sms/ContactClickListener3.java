@@ -19,7 +19,7 @@ final class ContactClickListener3 implements View.OnClickListener
           // An empty contact number disables this action, as with the number click.
           if(!chat.contactNumber.equals(""))
           {
-        	  chat.chooseChatContact3();
+        	  SMSChat.deleteContact(chat);
           }
 		}catch(Exception e){}
     }

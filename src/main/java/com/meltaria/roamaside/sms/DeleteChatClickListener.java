@@ -12,7 +12,7 @@ import com.meltaria.roamaside.toolbox.DbUpdater;
 
 /**
  * Confirms a chat deletion. It marks the contact deleted in the provider, then either calls
- * deleteAll() or returns to the contact list.
+ * doDeleteContact() or returns to the contact list.
  */
 final class DeleteChatClickListener implements android.content.DialogInterface.OnClickListener
 {
@@ -45,12 +45,12 @@ final class DeleteChatClickListener implements android.content.DialogInterface.O
 	          String[] whereParams = { SMSChat.contactNumber };
 	          contentprovider.update(contentUriSM, values, where, whereParams);
 	          
-	          // Only a non-empty contactDid leads to deleteAll() with a progress dialog. Otherwise
+	          // Only a non-empty contactDid leads to doDeleteContact() with a progress dialog. Otherwise
 	          // the user goes straight back to the contact list.
 	          if(!SMSChat.contactDid.equals(""))
 	          {
 				  chat.sendProgressDialog = ProgressDialog.show(chat, title, chat.getResources().getString(R.string.please_wait), true, false);
-				  chat.deleteAll();
+				  SMSChat.doDeleteContact(chat);
 	          }
 	          else
 	          {

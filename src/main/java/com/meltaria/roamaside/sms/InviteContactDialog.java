@@ -50,7 +50,7 @@ public final class InviteContactDialog extends Dialog {
 		String phone = preferences.getString( "invctcphone", "" );
 		String userName = preferences.getString( "username", "" );
 		Button sendButton = (Button) findViewById( R.id.butsend );
-		sendButton.setOnClickListener( new InviteButtonListener( this ) );
+		sendButton.setOnClickListener( new InviteButtonListener( this, (byte) 0 ) );
 		Button cancelButton = (Button) findViewById( R.id.butcancel );
 		cancelButton.setOnClickListener( new InviteContactCancelListener( this ) );
 		charCountView = (TextView) findViewById( R.id.tex_charct );

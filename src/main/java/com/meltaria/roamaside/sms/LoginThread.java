@@ -27,14 +27,14 @@ final class LoginThread extends Thread
     {
         try
         {
-        	if(chat.isIntentActionSend())
+        	if(SMSChat.isInternetConnected(chat))
         	{
 	             final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(chat);
 		         final String server = settings.getString("tribapp_satellite", AppConfig.yulServerHost);
 		         final String url = AppConfig.apiBaseUrl;
 	        	 // requestPending records whether the server was reachable. It is also false when
-	        	 // the intent action is not a send.
-	        	 chat.requestPending = NetAccess.isNetAccessible(server, url);
+	        	 // there is no network connection.
+	        	 chat.requestPending = NetAccess.isNetAccessible2(server, url);
 	             if(chat.requestPending)
 	             {
 	            	 chat.dbHelper = new DbUpdater(chat);

@@ -2,6 +2,7 @@ package com.meltaria.roamaside.sms;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -27,8 +28,8 @@ import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.DbUpdater;
-import com.meltaria.roamaside.toolbox.PasswordEncoder;
-import com.meltaria.roamaside.toolbox.SmsApi;
+import com.meltaria.roamaside.toolbox.PasswordHasher;
+import com.meltaria.roamaside.toolbox.ValidateApiRequests;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -87,14 +88,14 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 			// failure.
 			if (number.length() > 7) {
 				chat.dbHelper = new DbUpdater(chat);
-				new SmsApi();
+				new ValidateApiRequests();
 				SharedPreferences prefs = PreferenceManager
 						.getDefaultSharedPreferences(chat);
-				String serverUrl = AppConfig.serverUrl;
+				String serverUrl = AppConfig.apiBaseUrl;
 				String username = prefs.getString("username", "");
-				String password = PasswordEncoder.encode(prefs.getString("password", ""));
-				String[] result = SmsApi.sendSms(serverUrl, "", AppConfig.clientId,
-						AppConfig.clientVersion, username, password,
+				String password = PasswordHasher.hashPassword(prefs.getString("password", ""));
+				String[] result = ValidateApiRequests.sendSms(serverUrl, "", AppConfig.appName,
+						AppConfig.serviceSecret, username, password,
 						prefs.getString("isoctry", ""), number,
 						prefs.getString("ctcisoctry", ""), message, senderName);
 				// Only result code "0" counts as sent. Then result[1] becomes the contact's didNo
@@ -140,7 +141,7 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 			String[][] cVals = chat.dbHelper.cursorToArray(c, projection);
 			if (cVals != null && cVals.length != 0) {
 				for (String[] row : cVals) {
-					chat.messages.add(new ChatMessage(row[0], row[1], row[2],
+					chat.messages.add(new MessageItem(row[0], row[1], row[2],
 							row[3], row[4]));
 				}
 				chat.messageAdapter = new MessageAdapter(chat, chat.messages);
@@ -261,7 +262,7 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 	}
 
 	/**
-	 * Only asks for confirmation. The deletion starts from DeleteSmsConfirmListener.
+	 * Only asks for confirmation. The deletion starts from ShowProgressClickListener.
 	 */
 	static void deleteSMSs(SMSChat chat) {
 		AppLogger.logDebug("SMSChat", "deleteSMSs");
@@ -271,8 +272,8 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setIcon(R.drawable.delchat);
-		builder.setPositiveButton(R.string.yes, new DeleteSmsConfirmListener(chat, title));
-		builder.setNeutralButton(R.string.cancel, new DeleteSmsCancelListener(chat));
+		builder.setPositiveButton(R.string.yes, new ShowProgressClickListener(chat, title));
+		builder.setNeutralButton(R.string.cancel, new CancelDialogListener(chat));
 		builder.show();
 	}
 
@@ -306,8 +307,8 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 		builder.setTitle(title);
 		builder.setMessage(message);
 		builder.setIcon(R.drawable.deluser);
-		builder.setPositiveButton(R.string.yes, new DeleteContactConfirmListener(chat, title));
-		builder.setNeutralButton(R.string.cancel, new DeleteContactCancelListener(chat));
+		builder.setPositiveButton(R.string.yes, new DeleteChatClickListener(chat, title));
+		builder.setNeutralButton(R.string.cancel, new DismissDialogListener(chat));
 		builder.show();
 	}
 
@@ -340,21 +341,21 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 				lastDate = oldestDate;
 			}
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(chat);
-			String serverUrl = AppConfig.serverUrl;
+			String serverUrl = AppConfig.apiBaseUrl;
 			String username = prefs.getString("username", "");
-			String password = PasswordEncoder.encode(prefs.getString("password", ""));
-			String clientId = AppConfig.clientId;
-			String clientVersion = AppConfig.clientVersion;
+			String password = PasswordHasher.hashPassword(prefs.getString("password", ""));
+			String clientId = AppConfig.appName;
+			String clientVersion = AppConfig.serviceSecret;
 			chat.dbHelper = new DbUpdater(chat);
 			// After a successful fetch, the newest stored msgDate is saved as the last update
 			// time.
-			if (chat.dbHelper.fetchMessages(serverUrl, clientId, clientVersion,
+			if (chat.dbHelper.syncReceivedSms(serverUrl, clientId, clientVersion,
 					username, password, lastDate)) {
 				String latestDate = chat.dbHelper.queryStringAt("smsmessages",
 						new String[] { "msgDate" }, null, null, "msgDate DESC", 0);
 				DbUpdater helper = chat.dbHelper;
 				Long.toString(lastDate);
-				helper.saveLastUpdate("smsmessages", latestDate);
+				helper.updateModifTable("smsmessages", latestDate);
 			}
 		} catch (Exception e) {
 
@@ -363,7 +364,7 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 
 	static void doDeleteContactSMS(SMSChat chat) {
 		AppLogger.logDebug("SMSChat", "doDeleteContactSMS()");
-		new DeleteContactSmsThread(chat).start();
+		new LoginThread(chat).start();
 	}
 
 	static boolean isInternetConnected(SMSChat chat) {
@@ -380,9 +381,28 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 		return connected;
 	}
 
+	/**
+	 * Fetches the received messages, then shows the stored history on the UI thread. ChatLoadThread
+	 * runs this off the UI thread.
+	 */
+	final void reloadMessages() {
+		AppLogger.logVerbose("SMSChat", "+reloadMessages");
+		dbHelper = new DbUpdater(this);
+		syncMessages(this);
+		runOnUiThread(new HistoryLoader(this));
+		AppLogger.logVerbose("SMSChat", "-reloadMessages");
+	}
+
+	/**
+	 * Clears the notification of a pushed message (C2DMReceiver posts it under id 1).
+	 */
+	final void cancelNotification() {
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
+	}
+
 	static void doDeleteContact(SMSChat chat) {
 		AppLogger.logDebug("SMSChat", "doDeleteContac()");
-		new DeleteContactThread(chat).start();
+		new SyncThread(chat).start();
 	}
 
 	/**
@@ -426,10 +446,11 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 							"ctcNo =?", new String[] { contactNumber }, null);
 
 					String[][] cVals = dbHelper.cursorToArray(c, projection);
+					// The virtual number is reset before the rows are read, so a number with no
+					// row has none. Only values longer than 7 characters are kept, and the last
+					// matching row wins.
+					SMSChat.contactDid = "";
 					if (cVals != null && cVals.length > 0) {
-						// The virtual number is reset before the rows are read. Only values longer
-						// than 7 characters are kept, and the last matching row wins.
-						SMSChat.contactDid = "";
 						for (String[] row2 : cVals) {
 							SMSChat.contactName = row2[0];
 							if (row2[1].length() > 7) {

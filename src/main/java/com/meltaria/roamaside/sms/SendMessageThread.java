@@ -26,7 +26,7 @@ final class SendMessageThread extends Thread
 			String contactNumber = chat.contactNumber;
         
        
-            chat.sendSms(contactNumber,number,contactName);    
+            SMSChat.sendSmsMessage(chat,contactNumber,number,contactName);    
             chat.chatHandler.sendEmptyMessage(0);
         }
         catch(Exception e)

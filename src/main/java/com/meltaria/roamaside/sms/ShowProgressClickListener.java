@@ -22,10 +22,10 @@ final class ShowProgressClickListener implements android.content.DialogInterface
 	{
 		try
 		{
-			// The dialog is stored on chat before delete() runs so a later handler can dismiss it.
+			// The dialog is stored on chat before doDeleteContactSMS() runs so a later handler can dismiss it.
 			// It is indeterminate and cannot be cancelled.
 			chat.deleteProgressDialog = ProgressDialog.show(chat, title, chat.getResources().getString(R.string.please_wait), true, false);
-			chat.delete();
+			SMSChat.doDeleteContactSMS(chat);
 		}catch(Exception e){}
 	}
 }

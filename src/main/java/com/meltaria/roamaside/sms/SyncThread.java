@@ -26,14 +26,14 @@ final class SyncThread extends Thread
     {
     	try
         {          
-        	 if(chat.isIntentActionSend())
+        	 if(SMSChat.isInternetConnected(chat))
         	 {
 	             final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(chat);
 		         final String server = settings.getString("tribapp_satellite", AppConfig.yulServerHost);
 		         final String url = AppConfig.apiBaseUrl;
 	        	 // requestPending tells the sendHandler side whether the server was reached. It is
-	        	 // also false when the action is not a send.
-	        	 chat.requestPending = NetAccess.isNetAccessible(server, url);
+	        	 // also false when there is no network connection.
+	        	 chat.requestPending = NetAccess.isNetAccessible2(server, url);
 	             if(chat.requestPending)
 	             {		 
 	            	 final String username = settings.getString("username", "");

@@ -87,7 +87,7 @@ final class CredentialsHandler extends Handler {
 			AppLogger.logDebug("Credentials", "md5_password: <hidden>");
 			
 			account.scheme = "Digest";
-			account.passwordType = 0;
+			account.dataType = 0;
 			account.regTimeout =
 				1800;
 			account.publishMode = 1;

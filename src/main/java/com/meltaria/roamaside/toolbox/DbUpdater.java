@@ -514,6 +514,20 @@ public final class DbUpdater {
 	}
 
 	/**
+	 * Deletes every call of the CDR table dated before the given time, unlike deleteOldCalls,
+	 * which keeps the newest ones.
+	 *
+	 * @param seconds
+	 *            the cutoff in seconds since 1970, as calldate holds it
+	 */
+	public void deleteCallsBefore(final long seconds) {
+		AppLogger.logVerbose("UpdateDB", "+deleteCallsBefore");
+		context.getContentResolver().delete(Uri.parse(contentUri + "/cdr"),
+				"calldate < ?", new String[] { Long.toString(seconds) });
+		AppLogger.logVerbose("UpdateDB", "-deleteCallsBefore");
+	}
+
+	/**
 	 * Synchronises the country codes. It queries for all country rows in the
 	 * database, except telephony codes 1 and 7, that have lastUpdate dates
 	 * not older than the lastUpdate parameter, and copies their ID, telephony

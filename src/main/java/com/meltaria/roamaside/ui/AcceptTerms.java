@@ -62,12 +62,12 @@ public class AcceptTerms extends Activity {
 		Button decbutton = (Button)findViewById(R.id.but_declineterms);
 		decbutton.setOnClickListener(new DeclineTermsListener(AcceptTerms.this));
 
-        // A second accept/decline pair with its own listeners; both pairs must exist in the
-        // layout, or findViewById returns null and this throws.
+        // A second accept/decline pair (decline shares the first one's listener); both pairs must
+        // exist in the layout, or findViewById returns null and this throws.
         Button okbuttonb = (Button)findViewById(R.id.but_accepttermsb);
         okbuttonb.setBackgroundResource(AppConfig.buttonResId);
         okbuttonb.setOnClickListener(new AcceptTermsClickListener(AcceptTerms.this));
         Button decbuttonb = (Button)findViewById(R.id.but_declinetermsb);
-        decbuttonb.setOnClickListener(new DeclineTermsBListener(AcceptTerms.this));
+        decbuttonb.setOnClickListener(new DeclineTermsListener(AcceptTerms.this));
 	}
 }

@@ -32,7 +32,7 @@ final class AccountSaveClickListener implements Preference.OnPreferenceClickList
             password = password.replace(" ", "");
         }
 
-        prefsAccount.checkUserPassAfterChange(username, password);
+        PrefsAccount.newCredentials(prefsAccount, username, password);
         AppLogger.logDebug("PrefsAccount", "goto main");
         final Intent i = new Intent(prefsAccount.context, Main.class);
         // CLEAR_TOP closes screens above an existing Main.

@@ -12,12 +12,12 @@ final class AfterCallThread extends Thread {
 
 	@Override
 	public final void run() {
-		// Any exception from afterCallMft is logged and swallowed, so it cannot crash the app from
+		// Any exception from the balance refresh is logged and swallowed, so it cannot crash the app from
 		// this thread.
 		try {
-			activity.mftManager.afterCallMft();
+			activity.mftManager.update();
 		}catch(Exception e){
-			AppLogger.logDebug(InCallActivity.TAG, "Unable to do afterCallMft: "+ e.toString());
+			AppLogger.logDebug(InCallActivity.TAG, "Unable to refresh the balance after the call: "+ e.toString());
 		}
 	}
 

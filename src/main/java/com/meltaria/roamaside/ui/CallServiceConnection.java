@@ -20,7 +20,7 @@ final class CallServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder iBinder) {
-        activity.service = RemoteApiStub.fromBinder(iBinder);
+        activity.service = RemoteApiStub.asInterface(iBinder);
         try {
             activity.calls = activity.service.getCalls();
             // Set only after getCalls succeeds. On RemoteException the flag is unchanged and no

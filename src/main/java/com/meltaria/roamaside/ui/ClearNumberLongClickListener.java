@@ -17,7 +17,7 @@ final class ClearNumberLongClickListener
     public final boolean onLongClick(View view)
     {
         AppLogger.logDebug("Main", "onLongClick()");
-        this.main.numberField.setText("");
+        this.main.displayField.setText("");
         // Returning false leaves the long press unconsumed, so default handling still runs.
         return false;
     }

@@ -12,7 +12,7 @@ final class ContactPickClickListener implements View.OnClickListener {
     }
     
     public final void onClick(View v) {
-    	mainActivity.logUserEvent();
+    	mainActivity.cancelStopOnStop();
     	
         final Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
         // The picked contact returns to Main with request code 199, so that code must match there.

@@ -36,7 +36,7 @@ public class CountryCode extends Activity {
 	 */
 	static String origin = "unknown";
 
-	private static final String countryUri = "content://" + AppConfig.providerAuthority + "/country";
+	private static final String countryUri = "content://" + AppConfig.contentProvider + "/country";
 	
 	/*
 	 * Disable default back button

@@ -43,7 +43,7 @@ final class CountryCodeClickListener implements View.OnClickListener
 		}
 		else
 		{
-			Main.countryTag = imview.getTag().toString();
+			Main.pendingDialNumber = imview.getTag().toString();
 		}
 
 		activity.startActivity(intent); // complete le retour

@@ -38,9 +38,9 @@ final class CountryCodeClickListener2 implements View.OnClickListener {
             intent = new Intent(countryCode, LoginPrepo.class);
             intent.putExtra("isocountry", isoCodes[1]);
         } else {
-            // For Main the choice goes through the static selectedCountry, taken from the view
+            // For Main the choice goes through the static pendingDialNumber, taken from the view
             // tag, which must be non-null.
-            Main.selectedCountry = codeView.getTag().toString();
+            Main.pendingDialNumber = codeView.getTag().toString();
         }
         countryCode.startActivity(intent);
         countryCode.finish();

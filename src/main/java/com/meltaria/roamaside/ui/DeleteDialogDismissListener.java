@@ -26,7 +26,7 @@ final class DeleteDialogDismissListener implements DialogInterface.OnDismissList
 					.getString(R.string.removing_hotspot), true, false);
 
 			// lancer le thread qui va supprimer le hotspot de la liste
-			PrefsWifiList.deleteHotspot(dialogClickListener.activity, appssidMod);
+			dialogClickListener.activity.deleteHotspotAsync(appssidMod);
 
 		}
 

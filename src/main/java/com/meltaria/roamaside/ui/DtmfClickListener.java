@@ -25,6 +25,6 @@ final class DtmfClickListener implements View.OnClickListener {
         // The table must map every key to an Integer. A missing key throws NullPointerException
         // here.
         int keyCode = ((Integer) dtmfCodes.get(key)).intValue();
-        keypad.saveDTMF(keyCode);
+        ManageKeypad.dispatchEvent(keypad, keyCode);
     }
 }

@@ -64,9 +64,8 @@ public final class HotspotOverlay extends ItemizedOverlay {
                     else if (addrList.size() > 0) {
                         // a failing line stops the address here, keeping the lines read so far
                         try {
-                            // Lines 0 up to but not including getMaxAddressLineIndex() are joined,
-                            // each ending in a newline.
-                            for (int j = 0; j < ((Address) addrList.get(0)).getMaxAddressLineIndex(); j++) {
+                            // Lines 0 to getMaxAddressLineIndex() are joined, each ending in a newline.
+                            for (int j = 0; j <= ((Address) addrList.get(0)).getMaxAddressLineIndex(); j++) {
                                 address += ((Address) addrList.get(0)).getAddressLine(j) + "\n";
                             }
                         } catch (Exception e) {

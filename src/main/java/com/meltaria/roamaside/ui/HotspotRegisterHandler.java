@@ -37,7 +37,7 @@ final class HotspotRegisterHandler extends Handler {
                 Toast.makeText(prefsWifiAdd, prefsWifiAdd.getResources().getString(R.string.no_internet_connection).toString(), Toast.LENGTH_LONG).show();
             }
             // progressDialog is closed on all three outcomes.
-            prefsWifiAdd.progressDialog.dismiss();
+            prefsWifiAdd.myProgressDialog.dismiss();
         } catch (final Exception ex) {
         }
     }

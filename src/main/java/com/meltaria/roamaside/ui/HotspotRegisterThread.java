@@ -13,7 +13,7 @@ final class HotspotRegisterThread extends Thread {
     
     public final void run() {
         try {
-            prefsWifiAdd.busy = prefsWifiAdd.registerHotspot();
+            prefsWifiAdd.busy = PrefsWifiAdd.register(prefsWifiAdd);
             prefsWifiAdd.registerHandler.sendEmptyMessage(0);
         } catch (final Exception ex) {
         }

@@ -18,7 +18,7 @@ final class InfoCDRInbDIDNumberClick implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Dashes are stripped, so "555-12-34" becomes "5551234". The number is left in a static
 		// field for Main to read.
-		Main.numberToDial = number.replace("-", "");
+		Main.predialNumber = number.replace("-", "");
 		final Intent intent = new Intent(activity, Main.class);
 		activity.startActivity(intent);
 	}

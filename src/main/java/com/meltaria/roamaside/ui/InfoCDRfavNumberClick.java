@@ -18,7 +18,7 @@ final class InfoCDRfavNumberClick implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Dashes are removed ("555-12-34" becomes "5551234"), and Main reads the static number
 		// when it starts.
-		Main.numberToDial = number.replace("-", "");
+		Main.predialNumber = number.replace("-", "");
 		final Intent intent = new Intent(activity, Main.class);
 		activity.startActivity(intent);
 	}

@@ -18,7 +18,7 @@ final class InfoCDRpagItemClick implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Dashes are stripped, so "555-12-34" becomes "5551234". Main picks the number up from the
 		// static field.
-		Main.numberToDial = number.replace("-", "");
+		Main.predialNumber = number.replace("-", "");
 
 		final Intent intent = new Intent(activity, Main.class);
 		activity.startActivity(intent);

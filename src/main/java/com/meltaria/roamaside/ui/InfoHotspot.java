@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
+import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,7 +40,7 @@ public class InfoHotspot extends MapActivity {
 	MapView mapView; EditText searchField; 
 	GeoPoint lastCenter; ProgressDialog searchDialog = null;		
 	DbUpdater dbHelper; ProgressDialog progressDialog = null; 
-	Geocoder geocoder = null; List hotspotList = null;
+	Geocoder geocoder = null; List<Address> hotspotList = null;
 	float lastLatitude=0, lastLongitude=0, centerLongitude, centerLatitude;
 	/**
 	 * The zoom-out button is enabled only while the zoom level is above this, so the buttons

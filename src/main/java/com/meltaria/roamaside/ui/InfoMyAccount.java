@@ -29,7 +29,7 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.service.LoginManager;
 import com.meltaria.roamaside.service.SipService;
 import com.meltaria.roamaside.toolbox.AppLogger;
-import com.meltaria.roamaside.toolbox.CredentialsUpdater;
+import com.meltaria.roamaside.toolbox.CredentialsManager;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 import com.meltaria.roamaside.toolbox.InputValidator;
 import com.meltaria.roamaside.toolbox.PasswordHasher;
@@ -61,7 +61,7 @@ public class InfoMyAccount extends Activity {
      * Maps server error codes 6, 7, 8 and 22, plus 9000 for no connection, to messages. Any other
      * code gets the generic failure text and is logged.
      */
-    String getErrorMsg(int errorCode) {
+    String getValidationMessage(int errorCode) {
     	AppLogger.logDebug(logTag, "getErrorMsg()");
     	String msg = getResources().getString(R.string.failed_to_update_info);
     	switch (errorCode) {
@@ -90,13 +90,13 @@ public class InfoMyAccount extends Activity {
     /**
      * The info_just_changed flag is committed before the new credentials are saved.
      */
-    void newCredentials(String user, String pwd) {
+    void validateLogin(String user, String pwd) {
     	AppLogger.logDebug(logTag, "newCredentials(): " + user);
     	SharedPreferences.Editor editor = prefs.edit();
     	editor.putBoolean("info_just_changed", true);
     	editor.commit();
     	AppLogger.logDebug(logTag, "info_just_changed set to true");
-    	new CredentialsUpdater().saveCredentials(user, pwd, this);
+    	new CredentialsManager().setCredentials(user, pwd, this);
     }
     
     /**
@@ -104,7 +104,7 @@ public class InfoMyAccount extends Activity {
      * The IM service is addressed by explicit package and class name, which must match its
      * declaration.
      */
-    void stopSipAndIm() {
+    void initSession() {
     	AppLogger.logDebug(logTag, "stopSipAndIm()");
     	try {
     		stopService(new Intent(context, SipService.class));
@@ -123,7 +123,7 @@ public class InfoMyAccount extends Activity {
     /**
      * True only when an active network exists and reports connected.
      */
-    boolean isNetConnected() {
+    boolean isNetworkAvailable() {
     	AppLogger.logDebug(logTag, "isNetConnected()");
     	NetworkInfo net = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     	boolean connected;
@@ -141,7 +141,7 @@ public class InfoMyAccount extends Activity {
      * as a change. A blank login, password or country does not trigger an update, but a cleared
      * email does.
      */
-    void processUpdateInfo() {
+    void confirmPasswordDialog() {
     	AppLogger.logDebug(logTag, "processUpdateInfo()");
     	loginName = accountNameField.getText().toString();
     	password = passwordField.getText().toString();
@@ -184,7 +184,7 @@ public class InfoMyAccount extends Activity {
     		// Icon 0 means the dialog shows no icon.
     		builder.setIcon(0);
     		builder.setCancelable(true);
-    		builder.setPositiveButton(R.string.confirm_lowcs, new InfoMyAccountConfirmClickListener(this));
+    		builder.setPositiveButton(R.string.confirm_lowcs, new InfoMyAccountValidateClickListener(this));
     		builder.setNegativeButton(R.string.cancel, new InfoMyAccountCancelClickListener(this));
     		builder.show();
     	} else {
@@ -202,14 +202,14 @@ public class InfoMyAccount extends Activity {
      * characters and must differ. At most one flag is cleared per call, and login problems are
      * reported before password ones.
      */
-    void validateInfo() {
+    void verifyPassword() {
     	AppLogger.logDebug(logTag, "validateInfo()");
     	loginValid = true;
     	passwordValid = true;
     	String credentials = loginName + password;
     	// A nonzero product means both fields are non-empty.
     	if (loginName.length() * password.length() > 0) {
-    		if (InputValidator.hasValidChars(credentials) && loginName.length() >= 4 && password.length() >= 4) {
+    		if (InputValidator.isValidCredential(credentials) && loginName.length() >= 4 && password.length() >= 4) {
     			if (loginName.equals(password)) {
     				passwordValid = false;
     				AppLogger.logDebug(logTag, "username and psw are the same");
@@ -217,7 +217,7 @@ public class InfoMyAccount extends Activity {
     				loginValid = true;
     				passwordValid = true;
     			}
-    		} else if (InputValidator.hasValidChars(loginName) && loginName.length() >= 4) {
+    		} else if (InputValidator.isValidCredential(loginName) && loginName.length() >= 4) {
     			passwordValid = false;
     			AppLogger.logDebug(logTag, "invalid psw");
     		} else {
@@ -236,7 +236,7 @@ public class InfoMyAccount extends Activity {
     /**
      * The update runs on a background thread; results come back through updateHandler.
      */
-    void updateInfo() {
+    void startUpdateThread() {
     	AppLogger.logDebug(logTag, "updateInfo()");
     	new InfoMyAccountUpdateThread(this).start();
     }

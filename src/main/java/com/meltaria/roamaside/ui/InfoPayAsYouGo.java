@@ -39,7 +39,7 @@ public class InfoPayAsYouGo extends Activity {
 	static String TAG = "InfoPayAsYouGo";
 	
 	/** uri for currency data */
-	private static final String currencyUri = "content://"+AppConfig.providerAuthority+"/currencies";
+	private static final String currencyUri = "content://"+AppConfig.contentProvider+"/currencies";
 	
 	/** holds currency rows data */
 	static String [][] currencyRows=null;
@@ -81,7 +81,7 @@ public class InfoPayAsYouGo extends Activity {
 		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 			connected = true;
 		} else {
-			AppLogger.logWarn(TAG, "No internet connection");
+			AppLogger.logWarning(TAG, "No internet connection");
 			connected = false;
 		}
 		return connected;
@@ -126,7 +126,7 @@ public class InfoPayAsYouGo extends Activity {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.info_pag);
         RelativeLayout rel_main = (RelativeLayout) findViewById(R.id.rel_main);
-        rel_main.setBackgroundResource(AppConfig.backgroundResource);
+        rel_main.setBackgroundResource(AppConfig.backgroundResId);
         
     	this.dbHelper = new DbUpdater(this);
     	
@@ -145,10 +145,10 @@ public class InfoPayAsYouGo extends Activity {
     	
 		// set button visibility
 		Button butRefill = (Button)findViewById(R.id.but_refill);
-		butRefill.setBackgroundResource(AppConfig.buttonBackgroundResource);
+		butRefill.setBackgroundResource(AppConfig.buttonResId);
 		// The refill button is shown only when a refill option is configured and the balance is
-		// below AppConfig.refillThreshold.
-		if(AppConfig.refillOption==null || AppConfig.refillOption=="" || prepaid>=AppConfig.refillThreshold){
+		// below AppConfig.creditThreshold.
+		if(AppConfig.refillOption==null || AppConfig.refillOption=="" || prepaid>=AppConfig.creditThreshold){
 			butRefill.setVisibility(View.INVISIBLE);
 		} else {
 	        butRefill.setVisibility(View.VISIBLE);

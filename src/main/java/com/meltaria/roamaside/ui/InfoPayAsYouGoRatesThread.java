@@ -18,7 +18,7 @@ final class InfoPayAsYouGoRatesThread extends Thread {
 	@Override
 	public void run() {
 		try {
-	        if (parent.isNetworkEnabled()) {
+	        if (InfoPayAsYouGo.isOnline(parent)) {
 	        	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(parent);
 	        	String yulServer = prefs.getString("tribapp_satellite", AppConfig.yulServerHost);
 	        	String tribappApiBaseUrl = AppConfig.apiBaseUrl;

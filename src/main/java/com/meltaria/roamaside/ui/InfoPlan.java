@@ -31,7 +31,7 @@ public class InfoPlan extends Activity{
 	static String [][] planRows=null;
 
 	/** uri for balance data */
-	private static final String balanceUri = "content://"+AppConfig.providerAuthority+"/balance";
+	private static final String balanceUri = "content://"+AppConfig.contentProvider+"/balance";
 
 	/** database helper */
 	private com.meltaria.roamaside.toolbox.DbUpdater dbHelper;
@@ -46,7 +46,7 @@ public class InfoPlan extends Activity{
         setContentView(R.layout.info_myplan);
        
         LinearLayout lin_main = (LinearLayout) findViewById(R.id.lin_main);
-        lin_main.setBackgroundResource(AppConfig.backgroundResource);
+        lin_main.setBackgroundResource(AppConfig.backgroundResId);
         
         TextView txt_planname = (TextView) findViewById(R.id.txt_planname);
         TextView txt_planstarts = (TextView) findViewById(R.id.txt_planstarts);

@@ -31,7 +31,7 @@ public class InfoRates extends Activity {
 	private static String TAG = "InfoRates";
 	com.meltaria.roamaside.toolbox.DbUpdater dbHelper;
 	static String [][] rateRows=null;
-	static final String ratesUri = "content://"+AppConfig.providerAuthority+"/rates";
+	static final String ratesUri = "content://"+AppConfig.contentProvider+"/rates";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,9 +40,9 @@ public class InfoRates extends Activity {
 		setContentView(R.layout.info_rates);
 		TableLayout tl_rat = (TableLayout) findViewById(R.id.tab_rates);
         LinearLayout lin_main = (LinearLayout) findViewById(R.id.lin_main);
-        lin_main.setBackgroundResource(AppConfig.backgroundResource);
+        lin_main.setBackgroundResource(AppConfig.backgroundResId);
         // retrieve, prepare and display rate data
-        lin_main.setBackgroundResource(AppConfig.backgroundResource);
+        lin_main.setBackgroundResource(AppConfig.backgroundResId);
 		this.dbHelper = new com.meltaria.roamaside.toolbox.DbUpdater(this);
 		Bundle b = getIntent().getExtras();
 		String letter = b.getString("letter");

@@ -80,10 +80,9 @@ public class InfoRatesDID extends Activity {
         try {
 	    	 // Seconds since the epoch, the unit saved under "altrateupdt".
 	    	 long timescnds = System.currentTimeMillis() / 1000L;
-	    	 // A saved timestamp is in epoch seconds, far above 15*60 = 900. So this test holds
-	    	 // only while no timestamp has been saved (default 0) or the stored tariff is still
-	    	 // "0".
-	    	 if (prefs.getLong("altrateupdt", 0) < (15*60) || userctrytarif.equals("0")) {
+	    	 // The tariff is looked up again once the saved one is older than 15 minutes, or while
+	    	 // it is still "0".
+	    	 if (timescnds - prefs.getLong("altrateupdt", 0) > (15*60) || userctrytarif.equals("0")) {
 		    	 String userCountry = prefs.getString("isoctry", ""); //ex: CA, FR 
 				 String[] altratecolumns = {"CountryIso", "inRate"};
 		    	 // One query fetches both the user's country row and the CA row. An empty

@@ -15,19 +15,19 @@ final class InternetCheckHandler extends Handler {
     }
 
     /**
-     * internetAvailable and apiValue must be set before the message is sent. The check dialog is
+     * satelliteEnabled and rates must be set before the message is sent. The check dialog is
      * closed first on both outcomes.
      */
     public final void handleMessage(final Message msg) {
         try {
-            mainActivity.checkDialog.dismiss();
+            mainActivity.purchaseProgress.dismiss();
 
-            if (mainActivity.internetAvailable) {
+            if (mainActivity.satelliteEnabled) {
                 // The value travels under the "apiAm" extra.
-                mainActivity.apiIntent.putExtra("apiAm", mainActivity.apiValue);
-                mainActivity.startActivity(mainActivity.apiIntent);
+                mainActivity.purchaseIntent.putExtra("apiAm", mainActivity.rates);
+                mainActivity.startActivity(mainActivity.purchaseIntent);
             } else {
-                Toast.makeText(mainActivity.dialogContext, mainActivity.getResources().getString(R.string.no_internet_connection).toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(mainActivity.context, mainActivity.getResources().getString(R.string.no_internet_connection).toString(), Toast.LENGTH_LONG).show();
             }
 
         } catch (final Exception ex) {

@@ -22,7 +22,7 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.service.LoginManager;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
-import com.meltaria.roamaside.toolbox.CredentialsSaver;
+import com.meltaria.roamaside.toolbox.CredentialsManager;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 import com.meltaria.roamaside.toolbox.GeoAddress;
 import com.meltaria.roamaside.toolbox.GeoTools;
@@ -62,7 +62,7 @@ public class LoginNewDevice extends Activity {
 		edit.commit();
 		AppLogger.logDebug(TAG, "info_just_changed set to true");
 		installDatabase2();
-		new CredentialsSaver().save(username, password, this);
+		new CredentialsManager().setCredentials(username, password, this);
 	}
 	
 	/**
@@ -76,7 +76,7 @@ public class LoginNewDevice extends Activity {
 		try {
 			// Folder and file name must match DB_PATH and DB_NAME in onCreate. Otherwise the
 			// existence check there never finds this file.
-			AssetExtractor.extractGzipAsset(this, "zipPrepoDB", "/data/data/" + AppConfig.packageName + "/databases", "meltaria.db");	
+			AssetExtractor.extractGzipAsset(this, "zipPrepoDB", getDatabasePath("meltaria.db").getParent(), "meltaria.db");	
 		}
 	    catch(Exception e1) {
 			 AppLogger.logError(TAG, "cant create prepo db");	    	
@@ -88,7 +88,7 @@ public class LoginNewDevice extends Activity {
 	void registerUser() {
 		AppLogger.logDebug(TAG, "registerUser()");
 		// Registration runs on its own thread, not on the UI thread.
-		new RegisterUserThread(this).start();
+		new RegisterThread(this).start();
 	}
 		
 	// Shows the login page for a new device
@@ -122,8 +122,8 @@ public class LoginNewDevice extends Activity {
         
         String packageName = AppConfig.packageName;
         // Same location that installDatabase2 writes to:
-        // /data/data/<package>/databases/meltaria.db.
-        String DB_PATH = File.separator + "data" + File.separator + "data" + File.separator + packageName + File.separator + "databases" + File.separator;
+        // meltaria.db in the app's databases folder.
+        String DB_PATH = getDatabasePath("meltaria.db").getParent();
         String DB_NAME = "meltaria.db";        
         File dbfile = new File(DB_PATH, DB_NAME);
         // install if not exist
@@ -171,7 +171,7 @@ public class LoginNewDevice extends Activity {
 				DbUpdater database = new DbUpdater(context);
 		    	// The country name is set before the flag, so a failing flag lookup still leaves
 		    	// the name shown.
-		    	ctryname.setText(database.querySingleValue("country", new String[]{"name"}, "ISOCode=?", new String[]{isoCountry}, null, 0));
+		    	ctryname.setText(database.queryStringAt("country", new String[]{"name"}, "ISOCode=?", new String[]{isoCountry}, null, 0));
 		    	// flag drawable named after the ISO code
 		    	ctryimgint = this.getResources().getIdentifier("flag_" + isoCountry.toLowerCase() + "48", "drawable", "com.meltaria.roamaside");
 	           	ctryimg.setImageResource(ctryimgint);    	

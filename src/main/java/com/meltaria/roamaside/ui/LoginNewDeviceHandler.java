@@ -41,7 +41,7 @@ final class LoginNewDeviceHandler extends Handler {
             String nickname = this.activity.savedNickname;
             String password = this.activity.savedPassword;
             Context context = this.activity.context;
-            loginActivity.saveCredentials(nickname, password);
+            loginActivity.newCredentials(nickname, password);
             Intent intent = new Intent(this.activity.context, Main.class);
             intent.setFlags(67108864);
             this.activity.startActivity(intent);

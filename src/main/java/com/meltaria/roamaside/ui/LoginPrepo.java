@@ -19,7 +19,7 @@ import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
-import com.meltaria.roamaside.toolbox.CredentialsUpdater;
+import com.meltaria.roamaside.toolbox.CredentialsManager;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 import com.meltaria.roamaside.toolbox.GeoAddress;
 import com.meltaria.roamaside.toolbox.GeoTools;
@@ -66,7 +66,7 @@ public class LoginPrepo extends Activity {
 		editor.commit();
 		AppLogger.logDebug(TAG, "info_just_changed set to true");
 		prepo.installDatabase3();
-		new CredentialsUpdater().updateCredentials(user, password, prepo);
+		new CredentialsManager().setCredentials(user, password, prepo);
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class LoginPrepo extends Activity {
         
 		try
 		{	         	
-			String destPath =	"/data/data/"+AppConfig.packageName+"/databases";
+			String destPath =	getDatabasePath("meltaria.db").getParent();
 			AssetExtractor.extractGzipAsset(this, "zipPrepoDB",	destPath, "meltaria.db");
 		}
 		catch(Exception e)
@@ -95,7 +95,7 @@ public class LoginPrepo extends Activity {
 	 */
 	static void registerUser(LoginPrepo prepo) {
 		AppLogger.logDebug(TAG, "registerUser()");
-		new RegisterUserThread(prepo).start();
+		new RegisterThread2(prepo).start();
 	}
 
     @Override
@@ -180,8 +180,7 @@ public class LoginPrepo extends Activity {
     	
     	loginButton.setOnClickListener(new RegisterClickListener2(this, helpText));
         
-		String dbfPath =  File.separator+"data"+File.separator+"data" +
-				File.separator+AppConfig.packageName+File.separator+"databases"+File.separator;
+		String dbfPath =  getDatabasePath("meltaria.db").getParent();
 		// if it doesn't exist we extract it from the zipped file
 		File dbfFile = new File(dbfPath, "meltaria.db");		
 		// The database is extracted only when missing, so an existing file survives relaunches.

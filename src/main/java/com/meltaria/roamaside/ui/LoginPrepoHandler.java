@@ -41,7 +41,7 @@ final class LoginPrepoHandler extends Handler {
                     String nickname = activity.nickName;
                     String password = activity.pendingPassword;
                     Context context = activity.context;
-                    prepoActivity.saveCredentials(nickname, password);
+                    LoginPrepo.newCredentials(prepoActivity, nickname, password);
                     Intent intent = new Intent(activity.context, AcceptTerms.class);
                     intent.putExtra("from_register", true);
                     intent.setFlags(67108864);

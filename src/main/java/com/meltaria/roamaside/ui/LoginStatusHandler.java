@@ -17,24 +17,24 @@ final class LoginStatusHandler extends Handler
     }
 
     /**
-     * A positive loginStatus means logged in. Otherwise loginInfo, if present, is shown in a
-     * dialog.
+     * A positive loginErrorCode means the login failed: its error dialog is shown. Otherwise the
+     * server's lastStatus message, if present, is shown in a dialog.
      */
     public final void handleMessage(Message message)
     {
         try
         {
             AppLogger.logDebug("Main", "Verify Login status");
-            if (Main.loginStatus > 0)
+            if (Main.loginErrorCode > 0)
             {
-                Main.handleLoggedIn(this.main);
+                this.main.displayLoginErrorMsg();
                 return;
             }
             // An empty string or the literal "null" shows nothing.
-            if ((Main.loginInfo.equals("")) || (Main.loginInfo.equals("null")))
+            if ((Main.lastStatus.equals("")) || (Main.lastStatus.equals("null")))
                 return;
             // The OK button has a null listener, so it only closes the dialog.
-            new AlertDialog.Builder(this.main.context).setIcon(0).setTitle(this.main.getResources().getString(R.string.menu_info)).setPositiveButton(R.string.OkButton, null).setMessage(Main.loginInfo.toString()).create().show();
+            new AlertDialog.Builder(this.main.context).setIcon(0).setTitle(this.main.getResources().getString(R.string.menu_info)).setPositiveButton(R.string.OkButton, null).setMessage(Main.lastStatus.toString()).create().show();
             return;
         }
         catch (Exception e)

@@ -49,12 +49,12 @@ import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
 import com.meltaria.roamaside.toolbox.CredentialsFromPreferences;
 import com.meltaria.roamaside.toolbox.DbUpdater;
-import com.meltaria.roamaside.toolbox.DidNumberApi;
+import com.meltaria.roamaside.toolbox.CredentialsManager;
 import com.meltaria.roamaside.toolbox.NetAccess;
-import com.meltaria.roamaside.toolbox.NumberFixer;
-import com.meltaria.roamaside.toolbox.PasswordEncoder;
+import com.meltaria.roamaside.toolbox.NumberCorrector;
+import com.meltaria.roamaside.toolbox.PasswordHasher;
 import com.meltaria.roamaside.toolbox.PhoneNumberNormalizer;
-import com.meltaria.roamaside.toolbox.SatelliteUpdater;
+import com.meltaria.roamaside.toolbox.ValidateApiRequests;
 import com.meltaria.roamaside.toolbox.TribAppId;
 import com.meltaria.roamaside.ui.buy.BuyOptionsHelper;
 
@@ -97,7 +97,7 @@ public class Main extends Activity {
 	// 'globals'
 	final Context context = this;
     private Context appContext;
-	final LoginManager satelliteStarter = new LoginManager(this);
+	final LoginManager loginManager = new LoginManager(this);
 	
 	SipApi sipService;
 	private final ServiceConnection sipConnection = new MainServiceConnection(this);
@@ -107,13 +107,13 @@ public class Main extends Activity {
 	 	Messages/UI stuff
 	*/
 
-	final Handler uiHandler = new LoginStatusHandler(this);
+	final Handler loginHandler = new LoginStatusHandler(this);
 	Float lastKnownBalance = 0.0f;
 
 	final Handler handler = new Handler();
-	final Runnable refreshTask = new MainUpdateRunnable(this); // Create runnable for posting
-	final Handler handlerU = new MainCallHandler(this);
-	final Handler handlerV = new InternetCheckHandler(this);
+	final Runnable mainUpdateRunnable = new MainUpdateRunnable(this); // Create runnable for posting
+	final Handler readinessHandler = new MainCallHandler(this);
+	final Handler rateHandler = new InternetCheckHandler(this);
 	EditText displayField;
 	ProgressDialog purchaseProgress = null;
 	Intent purchaseIntent;
@@ -130,7 +130,7 @@ public class Main extends Activity {
 
 	DbUpdater dbHelper;
 
-	String[] pendingItems = null;
+	String[] rates = null;
 	String deviceId = "";
 	boolean useData = false;
 	int counter = 0;
@@ -143,6 +143,8 @@ public class Main extends Activity {
 	String didNumber = "";
 	ProgressDialog callProgress = null;
 	boolean satelliteEnabled = false;
+	/** The readiness of the last call request (10 ready, 20 no usable network, 30 SIP not registered, 40 no SIP service), read by MainCallHandler. */
+	int readiness = 0;
 	
 	/*
 		FLAG STUFF
@@ -571,9 +573,9 @@ public class Main extends Activity {
 						builder.setMessage(msg);
 						builder.setIcon(R.drawable.tribsimi);
 						
-						builder.setPositiveButton(R.string.show_me, new PubSimShowListener(this, preferences));
-						builder.setNegativeButton(R.string.not_interested, new PubSimStopListener(this, preferences));
-						builder.setNeutralButton(R.string.remind_me, new RemindLaterListener(this));
+						builder.setPositiveButton(R.string.show_me, new OtherAppsListener(this, preferences));
+						builder.setNegativeButton(R.string.not_interested, new SimPubStopListener(this, preferences));
+						builder.setNeutralButton(R.string.remind_me, new DismissButtonListener(this));
 						
 						builder.show();
 					}
@@ -670,7 +672,7 @@ public class Main extends Activity {
 			builder.setMessage(dialogMsg);
 			builder.setIcon(0);
 			builder.setCancelable(false);
-			builder.setPositiveButton(R.string.OkButton, new LoginErrorOkListener(this));
+			builder.setPositiveButton(R.string.OkButton, new StopServiceListener(this));
 			builder.show();
 		}
     }
@@ -721,15 +723,15 @@ public class Main extends Activity {
 					}
 					else if (displayField.getText().toString().contains("12345678954851")) {
 						AppLogger.logInfo(tag, "acclogs");
-						AppLogger.startLogCapture();
+						AppLogger.startRecording();
 						Toast.makeText(this, "code 54851", Toast.LENGTH_LONG).show();
 					}
 					else if (displayField.getText().toString().contains("12345678954298")) {
 						AppLogger.logInfo(tag, "stopacclogs");
-						AppLogger.stopLogCapture();
+						AppLogger.stopRecording();
 						Toast.makeText(this, "code 54298", Toast.LENGTH_LONG).show();
-						AppLogger.flushCapturedLogs(this);
-						AppLogger.clearCapturedLogs();
+						AppLogger.emailLog(this);
+						AppLogger.clearLog();
 					}
 					
 					// With no bound SIP service the click does nothing more.
@@ -752,16 +754,16 @@ public class Main extends Activity {
 					// This test uses the display text, with any "011" still in it. In this branch
 					// no call is placed right away. A changed number waits for the confirmation
 					// dialog, an unchanged one only shows a toast, and a null result does nothing.
-					if (!dialBlocked && !displayField.getText().toString().equals(AppConfig.serviceNumber)) {
+					if (!dialBlocked && !displayField.getText().toString().equals(AppConfig.partnerId)) {
 						AppLogger.logDebug(tag, "malformed");
 						try {
-							String fixedNumber = NumberFixer.fixNumber(context, number, areaCodeRows);
+							String fixedNumber = NumberCorrector.correctDialedNumber2(context, number, areaCodeRows);
 							if (fixedNumber != null) {
 								if (!fixedNumber.equals(number)) {
 									
 									// Ask the user to confirm the corrected number
 									String formattedNumber = PhoneNumberUtils.formatNumber(fixedNumber);
-									String isoCode = numberFormatter.findIsoCode(context, countryRows, areaCodeRows, fixedNumber);
+									String isoCode = numberFormatter.formatResult(context, countryRows, areaCodeRows, fixedNumber);
 									String countryName = dbHelper.queryStringAt("country", new String[] {"name"}, "ISOCode=?", new String[] {isoCode}, null, 0);
 									
 									String confirmMsg = formattedNumber;
@@ -774,8 +776,8 @@ public class Main extends Activity {
 									builder.setIcon(0);
 									builder.setTitle(getResources().getString(R.string.calling));
 									builder.setCancelable(true);
-									builder.setPositiveButton(R.string.OkButton, new ConfirmDialNumberListener(this, fixedNumber));
-									builder.setNegativeButton(R.string.cancel, new CancelDialListener(this));
+									builder.setPositiveButton(R.string.OkButton, new PlaceCallConfirmListener(this, fixedNumber));
+									builder.setNegativeButton(R.string.cancel, new MalformedNumberListener(this));
 									builder.show();
 								}
 								else {
@@ -792,9 +794,9 @@ public class Main extends Activity {
 						try {
 							// If the area code rewrite fails, the error is logged and the call
 							// still goes out with the number unchanged.
-							String areaCode = DbUpdater.findAreaCode(areaCodeRows, number);
-							if (NumberFixer.needsAreaCodeRewrite(context, areaCode)) {
-								number = NumberFixer.rewriteWithAreaCode(number, areaCode);
+							String areaCode = DbUpdater.findValueByPrefix(areaCodeRows, number);
+							if (NumberCorrector.isZeroNationalOnly2(context, areaCode)) {
+								number = NumberCorrector.removeExtraZeros2(number, areaCode);
 							}
 						}
 						catch (Exception ex) {
@@ -989,7 +991,7 @@ public class Main extends Activity {
 			balanceView.setText("$" + balanceText);
 			
 			// The listener is created again on every refresh, bound to the current view.
-			BalanceClickListener balanceListener = new BalanceClickListener(this, balanceView);
+			ShowMenuOnClickListener balanceListener = new ShowMenuOnClickListener(this, balanceView);
 			balanceView.setOnClickListener(balanceListener);
 			balanceLabel.setOnClickListener(balanceListener);
 			
@@ -1045,7 +1047,7 @@ public class Main extends Activity {
         AppLogger.logDebug(tag, "recreateDb()");
     	
     	try {
-    		File sourceDb = new File(File.separator+"data"+File.separator+"data"+File.separator+AppConfig.packageName+File.separator+"databases"+File.separator+"meltaria.db");
+    		File sourceDb = getDatabasePath("meltaria.db");
     		// delete() returns false when the file does not exist. In that case no asset is
     		// extracted and the credentials are not saved again.
     		if (sourceDb.delete()) {
@@ -1054,7 +1056,7 @@ public class Main extends Activity {
     	        AppLogger.logDebug(tag, "installDatabase()");
 
     	        try {
-    	        	AssetExtractor.extractGzipAsset(this, "zipPrepoDB", "/data/data/"+AppConfig.packageName+"/databases", "meltaria.db");
+    	        	AssetExtractor.extractGzipAsset(this, "zipPrepoDB", sourceDb.getParent(), "meltaria.db");
     	        }
     	        catch (Exception ex) {
     	        	AppLogger.logError(tag, "cant create prepo db");
@@ -1190,7 +1192,7 @@ public class Main extends Activity {
 				String username = prefs.getString("username", "");
 				String password = prefs.getString("password", "");
 				AppLogger.logDebug(tag, "u:" + username);
-				new SatelliteUpdater().update(username, password, this);
+				new CredentialsManager().setCredentials(username, password, this);
 			}
 		}
 		catch (Exception ex) {
@@ -1230,14 +1232,14 @@ public class Main extends Activity {
     				contactRows = null;
     			}
     			
-    			DidNumberApi didNumberApi = new DidNumberApi();
+    			ValidateApiRequests didNumberApi = new ValidateApiRequests();
     			
     			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     			String apiUrl = AppConfig.apiBaseUrl;
     			String username = prefs.getString("username", "");
-    			String password = PasswordEncoder.encode(prefs.getString("password", ""));
-    			String brandId = AppConfig.brandId;
-    			String apiKey = AppConfig.apiKey;
+    			String password = PasswordHasher.hashPassword(prefs.getString("password", ""));
+    			String brandId = AppConfig.appName;
+    			String apiKey = AppConfig.serviceSecret;
     			String isoCountry = prefs.getString("isoctry", "");
     			
     			if (contactRows != null && contactRows.length > 0) {
@@ -1251,8 +1253,8 @@ public class Main extends Activity {
     					didNumber = contactRows[0][0];
     				}
     				else {
-    					String[] reply = didNumberApi.fetchDidNumber(apiUrl, brandId, apiKey, username, password, isoCountry, target,
-    							numberFormatter.findIsoCode(context, countryRows, areaCodeRows, target));
+    					String[] reply = didNumberApi.getDidNewContact(apiUrl, brandId, apiKey, username, password, isoCountry, target,
+    							numberFormatter.formatResult(context, countryRows, areaCodeRows, target));
     					if (reply != null) {
     						didNumber = reply[0];
     						// A reply whose first field is "0" carries the number in its second
@@ -1269,8 +1271,8 @@ public class Main extends Activity {
     				}
     			}
     			else {
-    				String[] reply = didNumberApi.fetchDidNumber(apiUrl, brandId, apiKey, username, password, isoCountry, target,
-    						numberFormatter.findIsoCode(context, countryRows, areaCodeRows, target));
+    				String[] reply = didNumberApi.getDidNewContact(apiUrl, brandId, apiKey, username, password, isoCountry, target,
+    						numberFormatter.formatResult(context, countryRows, areaCodeRows, target));
     				if (reply != null) {
     					didNumber = reply[0];
     					if (reply[0].equals("0")) {

@@ -24,16 +24,16 @@ final class MainCallHandler extends Handler {
     public final void handleMessage(Message msg) {
 	    try {
 	        // States other than 10, 20, 30 and 40 only log a debug line.
-	        switch (mainActivity.callState) {
+	        switch (mainActivity.readiness) {
 	            case 10:
 	            {
-	                AppLogger.logDebug("Main", "svc make call to " + mainActivity.phoneNumber);
+	                AppLogger.logDebug("Main", "svc make call to " + mainActivity.callTarget);
 	                // The extension is appended after '#' only when it is longer than seven
-	                // characters. With extension "1234", only phoneNumber is dialed.
-	                if (mainActivity.extension.length() > 7) {
-	                    mainActivity.sipService.makeCall(mainActivity.phoneNumber + "#" + mainActivity.extension, 0);
+	                // characters. With extension "1234", only callTarget is dialed.
+	                if (mainActivity.didNumber.length() > 7) {
+	                    mainActivity.sipService.makeCall(mainActivity.callTarget + "#" + mainActivity.didNumber, 0);
 	                } else {
-		                mainActivity.sipService.makeCall(mainActivity.phoneNumber, 0);
+		                mainActivity.sipService.makeCall(mainActivity.callTarget, 0);
 	                }
 	                break;
 	            }
@@ -48,16 +48,16 @@ final class MainCallHandler extends Handler {
 	                // failure branch.
 	                final SipProfileState profileSvc = mainActivity.sipService.getSipProfileState(0);
 	                if ( (profileSvc != null) && (profileSvc.getStatusCode() == 200) ) {
-	                    AppLogger.logDebug("Main", "svc make call after sip restarted to " + mainActivity.phoneNumber);
-	                    if (mainActivity.extension.length() > 7) {
-	                        mainActivity.sipService.makeCall(mainActivity.phoneNumber + "#" + mainActivity.extension, 0);
+	                    AppLogger.logDebug("Main", "svc make call after sip restarted to " + mainActivity.callTarget);
+	                    if (mainActivity.didNumber.length() > 7) {
+	                        mainActivity.sipService.makeCall(mainActivity.callTarget + "#" + mainActivity.didNumber, 0);
 	                    } else {
-		                    mainActivity.sipService.makeCall(mainActivity.phoneNumber, 0);
+		                    mainActivity.sipService.makeCall(mainActivity.callTarget, 0);
 	                    }
 	                } else {
 	                    final String alertText = mainActivity.getResources().getString(R.string.unable_to_call_retry_or_restart_device) +
 	                        "\n\n" + mainActivity.getResources().getString(R.string.contact_us_if_problem_persists);
-	    	            final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext);
+	    	            final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.context);
 	    	            builder.setTitle(mainActivity.getResources().getString(R.string.logattempt_login_failed));
 	    	            builder.setMessage(alertText);
 	    	            builder.setIcon(0);
@@ -67,14 +67,14 @@ final class MainCallHandler extends Handler {
 	    	            builder.setPositiveButton(R.string.contact_list_menu_reconnect, new SplashRestartClickListener(this));
 	    	            builder.setNegativeButton(R.string.cancel, new RetryToastClickListener(this));
 	    	            builder.show();
-	                    mainActivity.onCallSetupFailed();
+	                    mainActivity.updateInvalidSatellites();
 	                }
 	                break;
 	            }
 	            case 40:
 	            {
 	                final String alertText = mainActivity.getResources().getString(R.string.unable_to_call_restart_device) + "\n\n" + mainActivity.getResources().getString(R.string.contact_us_if_problem_persists);
-	                final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.dialogContext);
+	                final AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity.context);
 	                builder.setTitle(mainActivity.getResources().getString(R.string.logattempt_login_failed));
 	                builder.setMessage(alertText);
 	                builder.setIcon(0);
@@ -90,9 +90,9 @@ final class MainCallHandler extends Handler {
 	                break;
 	            }
 	        }
-	        // Reached after every branch, including default, so callDialog is closed whatever the
+	        // Reached after every branch, including default, so callProgress is closed whatever the
 	        // state.
-	        mainActivity.callDialog.dismiss();
+	        mainActivity.callProgress.dismiss();
 	    } catch (final Exception ex) {
 	    }
 	}

@@ -14,7 +14,7 @@ final class MainMenuClickListener implements View.OnClickListener {
      * Logs the tap first, then opens the MenuInfo screen.
      */
     public final void onClick(final View v) {
-    	mainActivity.logUserEvent();
+    	mainActivity.cancelStopOnStop();
 
         final Intent intent = new Intent(mainActivity, MenuInfo.class);
         mainActivity.startActivity(intent);

@@ -19,15 +19,15 @@ final class MainServiceConnection implements ServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder binder)
     {
         AppLogger.logDebug("Main", "onServiceConnected()");
-        // main.remoteApi stays null until binding completes. ReadinessCheckThread tests it for
+        // main.sipService stays null until binding completes. ReadinessCheckThread tests it for
         // null.
-        this.main.remoteApi = RemoteApiStub.asInterface(binder);
+        this.main.sipService = RemoteApiStub.asInterface(binder);
     }
 
     public final void onServiceDisconnected(ComponentName name)
     {
         AppLogger.logDebug("Main", "onServiceDisconnected()");
         // Cleared on disconnect, so the next readiness check sets 40.
-        this.main.remoteApi = null;
+        this.main.sipService = null;
     }
 }

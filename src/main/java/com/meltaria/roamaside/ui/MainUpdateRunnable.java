@@ -12,7 +12,7 @@ final class MainUpdateRunnable
 
     public final void run()
     {
-        // Posted by ServiceInitThread so that updateMainUi runs on the handler's thread.
-        Main.updateMainUi(this.main);
+        // Posted by ServiceInitThread so that displayBalance runs on the handler's thread.
+        this.main.displayBalance();
     }
 }

@@ -3,7 +3,7 @@ package com.meltaria.roamaside.ui;
 import android.view.View;
 
 /**
- * Forwards every click, with its view, to Main.onClickControl.
+ * Forwards every click, with its view, to Main.genericOnClickManager.
  */
 final class MainViewClickListener implements View.OnClickListener {
     final Main mainActivity;
@@ -13,6 +13,6 @@ final class MainViewClickListener implements View.OnClickListener {
     }
     
     public final void onClick(View v) {
-    	mainActivity.onClickControl(v);
+    	mainActivity.genericOnClickManager(v);
     }
 }

@@ -71,6 +71,7 @@ public class ManageCallButtons extends FrameLayout implements View.OnClickListen
 		if(this.triggerListener != null)
 		{
 			ActionCallback listener = this.triggerListener;
+			listener.onTrigger(event);
 		}
 		else
 		{

@@ -39,6 +39,7 @@ public class ManageKeypad extends FrameLayout {
 		if(keypad.triggerListener != null)
 		{
 			ActionCallback listener = keypad.triggerListener;
+			listener.onTrigger(event);
 		}
 		else
 		{

@@ -23,7 +23,7 @@ final class MenuInfoLoadThread extends Thread {
     @Override
     public final void run() {
         try {
-            final boolean ok = menuInfo.internetNeededForMenuItem();
+            final boolean ok = MenuInfo.hasInternetConnection(menuInfo);
             if (ok) {
                 final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(menuInfo);
                 final String hostForAppServer = settings.getString("tribapp_satellite", AppConfig.yulServerHost);

@@ -25,7 +25,7 @@ final class OtherAppsMarketClickListener implements View.OnClickListener {
     }
     
     public final void onClick(final View v) {
-        if (!otherApps.isOnline()) {
+        if (!OtherApps.isInternetAvailable(otherApps)) {
             Toast.makeText(otherApps, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
         } else {
             button.setVisibility(View.INVISIBLE);

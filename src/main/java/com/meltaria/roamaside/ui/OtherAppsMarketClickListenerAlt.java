@@ -25,7 +25,7 @@ final class OtherAppsMarketClickListenerAlt implements View.OnClickListener {
     }
 
     public final void onClick(final View v) {
-        if (otherApps.isOnline() != true) {
+        if (OtherApps.isInternetAvailable(otherApps) != true) {
             Toast.makeText(otherApps, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
         } else {
             button.setVisibility(View.INVISIBLE);

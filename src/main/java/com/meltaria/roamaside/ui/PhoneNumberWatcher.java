@@ -23,20 +23,20 @@ final class PhoneNumberWatcher
     {
         try
         {
-            String number = this.main.numberField.getText().toString();
+            String number = this.main.displayField.getText().toString();
             // Strips one leading "011", e.g. "01133123" becomes "33123".
             if (number.startsWith("011"))
                 number = number.replaceFirst("011", "");
-            String countryCode = this.main.countryLookup.findCountry(this.main.context, Main.simCountry, Main.simOperator, number);
+            String countryCode = this.main.numberFormatter.formatResult(this.main.context, Main.countryRows, Main.areaCodeRows, number);
             AppLogger.logDebug("Main", "flag: " + countryCode);
             if (countryCode == "")
             {
-                this.main.flagFound = false;
+                this.main.dialBlocked = false;
                 this.main.flagView.setImageResource(R.drawable.flag);
             }
             else
             {
-                this.main.flagFound = true;
+                this.main.dialBlocked = true;
                 // Drawable name is flag_, the lowercased code, then 48, e.g. "FR" gives flag_fr48.
                 // getIdentifier returns 0 when no such drawable exists.
                 int i = this.main.getResources().getIdentifier("flag_" + countryCode.toLowerCase() + "48", "drawable", "com.meltaria.roamaside");
@@ -47,7 +47,7 @@ final class PhoneNumberWatcher
         {
             // Any failure, lookup included, falls back to the generic flag.
             AppLogger.logError("Main", "can't figure out country");
-            this.main.flagFound = false;
+            this.main.dialBlocked = false;
             this.main.flagView.setImageResource(R.drawable.flag);
         }
     }

@@ -22,13 +22,13 @@ final class PlaceCallConfirmListener
     public final void onClick(DialogInterface dialog, int which)
     {
         AppLogger.logDebug("Main", "all good, place call");
-        // Separators are stripped, then "-" and deviceSuffix are appended, e.g. "555 123-4567"
+        // Separators are stripped, then "-" and deviceId are appended, e.g. "555 123-4567"
         // with suffix "a1" gives "5551234567-a1".
         StringBuilder builder = new StringBuilder(String.valueOf(PhoneNumberUtils.stripSeparators(this.number))).append("-");
-        String suffix = this.main.deviceSuffix;
-        this.main.dialedNumber = builder.append(suffix).toString();
+        String suffix = this.main.deviceId;
+        this.main.callTarget = builder.append(suffix).toString();
         // A non-cancelable progress dialog is shown before placeCall starts.
-        this.main.connectingDialog = ProgressDialog.show(this.main.context, this.main.getResources().getString(R.string.logattempt_connecting), this.main.getResources().getString(R.string.login_login_progress), true, false);
-        this.main.placeCall();
+        this.main.callProgress = ProgressDialog.show(this.main.context, this.main.getResources().getString(R.string.logattempt_connecting), this.main.getResources().getString(R.string.login_login_progress), true, false);
+        this.main.placeCall2();
     }
 }

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
-import com.meltaria.roamaside.toolbox.CredentialsUpdater;
+import com.meltaria.roamaside.toolbox.CredentialsManager;
 
 public class PrefsAccount extends PreferenceActivity {
 
@@ -21,7 +21,7 @@ public class PrefsAccount extends PreferenceActivity {
 	Context context = this;
 
 	/**
-	 * Sets info_just_changed before handing the credentials to CredentialsUpdater; commit() writes
+	 * Sets info_just_changed before handing the credentials to CredentialsManager; commit() writes
 	 * synchronously, so the flag is stored before the update starts. The username is written to
 	 * the log.
 	 */
@@ -31,7 +31,7 @@ public class PrefsAccount extends PreferenceActivity {
 		editor.putBoolean("info_just_changed", true);
 		editor.commit();
 		AppLogger.logDebug("PrefsAccount", "info_just_changed set to true");
-		new CredentialsUpdater().update(username, password, account);
+		new CredentialsManager().setCredentials(username, password, account);
 	}
 
 	@Override

@@ -28,9 +28,9 @@ import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.GeoAddress;
-import com.meltaria.roamaside.toolbox.HotspotRegistration;
-import com.meltaria.roamaside.toolbox.PasswordEncoder;
-import com.meltaria.roamaside.toolbox.SatelliteValidator;
+import com.meltaria.roamaside.toolbox.DbUpdater;
+import com.meltaria.roamaside.toolbox.NetAccess;
+import com.meltaria.roamaside.toolbox.PasswordHasher;
 import com.meltaria.roamaside.toolbox.ValidateApiRequests;
 
 import java.io.UnsupportedEncodingException;
@@ -281,7 +281,7 @@ implements LocationListener {
 
 	static void processGoNext(PrefsWifiAdd add) {
 		AppLogger.logDebug("PrefsWifiAdd", "processGoNext()");
-		new GoNextThread(add).start();
+		new SatelliteCheckThread(add).start();
 	}
 
 	static void registerNewHotspot(PrefsWifiAdd add) {
@@ -290,29 +290,29 @@ implements LocationListener {
 	}
 
 	/**
-	 * Registers only when online and when the stored satellite passes SatelliteValidator.
+	 * Registers only when online and when the stored satellite passes NetAccess.isNetAccessible2.
 	 * satelliteFlag records that check and is false whenever there is no internet. Returns true
-	 * only when HotspotRegistration reports success.
+	 * only when DbUpdater.registerHotspot reports success.
 	 */
 	static boolean register(PrefsWifiAdd add) {
 		AppLogger.logVerbose("PrefsWifiAdd", "register()");
 		boolean registered = false;
 		if (add.isInternetAvailable()) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(add);
-			String satellite = prefs.getString("tribapp_satellite", AppConfig.defaultSatellite);
+			String satellite = prefs.getString("tribapp_satellite", AppConfig.yulServerHost);
 			String apiUrl = AppConfig.apiBaseUrl;
-			add.satelliteFlag = SatelliteValidator.validate(satellite, apiUrl);
+			add.satelliteFlag = NetAccess.isNetAccessible2(satellite, apiUrl);
 			if (add.satelliteFlag) {
 				String username = prefs.getString("username", "");
-				// The password goes through PasswordEncoder before sending; the username is sent
+				// The password goes through PasswordHasher before sending; the username is sent
 				// as stored.
-				String password = PasswordEncoder.encode(prefs.getString("password", ""));
-				HotspotRegistration registration = new HotspotRegistration(add);
+				String password = PasswordHasher.hashPassword(prefs.getString("password", ""));
+				DbUpdater registration = new DbUpdater(add);
 				boolean secured = add.securedCheckBox.isChecked();
 				// The hotspot tag is read from registerButton's view tag, so it has to be set
 				// before registration runs.
 				String tag = (String) add.registerButton.getTag();
-				registered = registration.register(apiUrl, add.clientId, add.clientTag, username, password,
+				registered = registration.registerHotspot(apiUrl, add.clientId, add.clientTag, username, password,
 						add.latitude, add.longitude, tag, secured, add.macAddress,
 						add.street, add.city, add.state, add.country);
 			} else {

@@ -18,10 +18,10 @@ final class PrefsWifiAddProgressClick implements View.OnClickListener
 	public void onClick(final View view)
 	{
 		// afficher le dialog de progression
-		activity.progressDialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.menu_register_wifi), activity.getResources()
+		activity.myProgressDialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.menu_register_wifi), activity.getResources()
 				.getString(R.string.registering2), true, false);
 		// démarrer la registration
-		PrefsWifiAdd.performRegistration(activity);
+		PrefsWifiAdd.registerNewHotspot(activity);
 		// rendre invisible (disparaître) le bouton
 		activity.registerButton.setVisibility(View.GONE);
 

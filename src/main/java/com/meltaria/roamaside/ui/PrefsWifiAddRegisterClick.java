@@ -21,11 +21,11 @@ final class PrefsWifiAddRegisterClick implements View.OnClickListener
 		if (activity.isInternetAvailable())
 		{
 			// initialiser les variables avant de demarrer la registration
-			PrefsWifiAdd.prepareRegistration(activity);
+			PrefsWifiAdd.goNext(activity);
 			// afficher le Dialog, et demarrer le thread de registration
-			activity.registerProgress = ProgressDialog.show(activity, activity.getResources().getString(R.string.menu_register_wifi), activity
+			activity.locationProgressDialog = ProgressDialog.show(activity, activity.getResources().getString(R.string.menu_register_wifi), activity
 					.getResources().getString(R.string.login_login_progress), true, false);
-			PrefsWifiAdd.startRegistration(activity);
+			PrefsWifiAdd.processGoNext(activity);
 		}
 		else
 			Toast.makeText(activity, R.string.no_internet_connection, 1).show();

@@ -60,9 +60,9 @@ public class PrefsWifiList extends Activity {
       final Handler handler = new PrefsWifiListDeleteHandler(this);
       
       // Runs the hotspot deletion on a background thread
-      private void deleteHotspotAsync(String ssid) {
+      void deleteHotspotAsync(String ssid) {
           AppLogger.logDebug(logTag, "doDelete()");
-          new PrefsWifiListDeleteThread(this, ssid).start();
+          new HotspotDeleteThread(this, ssid).start();
       }
             
       /**
@@ -228,7 +228,7 @@ public class PrefsWifiList extends Activity {
 	             
 	                	      AppLogger.logVerbose(logTag, "deleteHotspot(" + ssid + ")");                		
 	                		
-		    	              deleteHotspotAsync(ssid);
+		    	              new DeleteHotspotClickListener(PrefsWifiList.this, ssid).onClick(v);
 		    	          }
 	                  }				
 				 });								 	    

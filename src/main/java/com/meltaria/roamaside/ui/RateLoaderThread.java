@@ -3,7 +3,7 @@ package com.meltaria.roamaside.ui;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.meltaria.roamaside.Config;
+import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.toolbox.NetAccess;
 import com.meltaria.roamaside.toolbox.PasswordHasher;
 import com.meltaria.roamaside.toolbox.ValidateApiRequests;
@@ -21,28 +21,28 @@ final class RateLoaderThread extends Thread
     {
         try
         {
-            boolean hasSatellite = this.main.hasSatellite();
-            // Without a satellite, satelliteOk is false and rateHandler is signalled without any
+            boolean hasSatellite = this.main.isInternetConnected();
+            // Without a satellite, satelliteEnabled is false and rateHandler is signalled without any
             // network call.
             if (!hasSatellite)
             {
-                this.main.satelliteOk = false;
+                this.main.satelliteEnabled = false;
                 this.main.rateHandler.sendEmptyMessage(0);
                 return;
             }
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.main);
             // Host comes from the "tribapp_satellite" preference, defaulting to
-            // Config.yulServerHost.
-            String satelliteHost = settings.getString("tribapp_satellite", Config.yulServerHost);
-            String apiBaseUrl = Config.apiBaseUrl;
-            this.main.satelliteOk = NetAccess.isNetAccessible2(satelliteHost, apiBaseUrl);
-            if (this.main.satelliteOk)
+            // AppConfig.yulServerHost.
+            String satelliteHost = settings.getString("tribapp_satellite", AppConfig.yulServerHost);
+            String apiBaseUrl = AppConfig.apiBaseUrl;
+            this.main.satelliteEnabled = NetAccess.isNetAccessible2(satelliteHost, apiBaseUrl);
+            if (this.main.satelliteEnabled)
             {
                 String username = settings.getString("username", "");
                 // The stored password is hashed before validatePromoCode receives it.
                 String password = PasswordHasher.hashPassword(settings.getString("password", ""));
-                String appName = Config.appName;
-                String serviceSecret = Config.serviceSecret;
+                String appName = AppConfig.appName;
+                String serviceSecret = AppConfig.serviceSecret;
                 new ValidateApiRequests();
                 String[][] promoCodeInfo = ValidateApiRequests.validatePromoCode(apiBaseUrl, appName, serviceSecret, username, password, "");
                 // A null or empty result leaves main.rates as it was.
@@ -70,7 +70,7 @@ final class RateLoaderThread extends Thread
                     }
                 }
             }
-            // Also reached when the host is unreachable, with satelliteOk false and rates
+            // Also reached when the host is unreachable, with satelliteEnabled false and rates
             // unchanged. An exception anywhere skips this signal.
             this.main.rateHandler.sendEmptyMessage(0);
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.meltaria.roamaside.Config;
+import com.meltaria.roamaside.AppConfig;
 
 final class RateMarketListener
     implements DialogInterface.OnClickListener
@@ -28,7 +28,7 @@ final class RateMarketListener
         editor.commit();
         // The market URI is resolved by whatever app handles it. startActivity throws if none
         // does.
-        String uriStr = "market://details?id=" + Config.packageName;
+        String uriStr = "market://details?id=" + AppConfig.packageName;
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(uriStr));

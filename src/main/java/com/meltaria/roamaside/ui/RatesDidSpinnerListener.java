@@ -43,8 +43,8 @@ final class RatesDidSpinnerListener implements AdapterView.OnItemSelectedListene
 				String flagcode;
 				int flagid;
 
-				final String zecurrcode = RatesDialogDID.currencies[position][0];
-				final float zecurrval = Float.valueOf(RatesDialogDID.currencies[position][1]);
+				final String zecurrcode = RatesDialogDID.currencyRates[position][0];
+				final float zecurrval = Float.valueOf(RatesDialogDID.currencyRates[position][1]);
 
 				flagcode = "flag_" + zecurrcode.toLowerCase().substring(0, 2) + "48";// cette petite manip. nous donne le code du drawable correspondant
 																						// à la devise choisie. L'ordre est strict ici.

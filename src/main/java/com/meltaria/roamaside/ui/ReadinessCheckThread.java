@@ -3,7 +3,7 @@ package com.meltaria.roamaside.ui;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.meltaria.roamaside.Config;
+import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.api.SipProfileState;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.CredentialsFromPreferences;
@@ -28,39 +28,39 @@ final class ReadinessCheckThread extends Thread
             SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this.main.context);
             String str = settings.getString("showclid", "");
             // An empty "showclid" loads the caller ID. A value equal to supportPhone is copied
-            // into clid. Anything else clears clid.
+            // into didNumber. Anything else clears didNumber.
             if (str.equals(""))
-                Main.loadCallerId(this.main);
-            else if (str.equals(Config.supportPhone))
-                this.main.clid = Config.supportPhone;
+                this.main.resolveDidNumber();
+            else if (str.equals(AppConfig.supportPhone))
+                this.main.didNumber = AppConfig.supportPhone;
             else
-                this.main.clid = "";
+                this.main.didNumber = "";
             // No bound service gives readiness 40.
-            if (this.main.remoteApi == null)
+            if (this.main.sipService == null)
             {
                 AppLogger.logError("Main", "no sip svc");
                 this.main.readiness = 40;
                 this.main.readinessHandler.sendEmptyMessage(0);
                 return;
             }
-            int i = this.main.getSipState();
-            // Only SIP states 1 and 2 pass, and 2 only when voipAllowed is set. Anything else
+            int i = this.main.getNetworkType();
+            // Only SIP states 1 and 2 pass, and 2 only when useData is set. Anything else
             // gives readiness 20.
-            if (((i != 1) && (i != 2)) || ((i == 2) && (!this.main.voipAllowed)))
+            if (((i != 1) && (i != 2)) || ((i == 2) && (!this.main.useData)))
             {
                 this.main.readiness = 20;
                 this.main.readinessHandler.sendEmptyMessage(0);
                 return;
             }
-            SipProfileState profileState = this.main.remoteApi.getSipProfileState(0);
+            SipProfileState profileState = this.main.sipService.getSipProfileState(0);
             // Account 0 must report status code 200. Otherwise readiness is 30, credentials are
-            // saved again, and showNotReady runs.
+            // saved again, and cancelStopOnStop runs.
             if ((profileState == null) || (profileState.getStatusCode() != 200))
             {
                 this.main.readiness = 30;
                 new CredentialsFromPreferences();
                 CredentialsFromPreferences.saveCredentials2(this.main.context);
-                this.main.showNotReady();
+                this.main.cancelStopOnStop();
                 AppLogger.logError("Main", "was not ready to call");
                 this.main.readinessHandler.sendEmptyMessage(0);
                 return;

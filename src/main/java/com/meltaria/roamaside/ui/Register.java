@@ -21,7 +21,7 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.service.LoginManager;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
-import com.meltaria.roamaside.toolbox.CredentialUpdater;
+import com.meltaria.roamaside.toolbox.CredentialsManager;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 import com.meltaria.roamaside.toolbox.GeoAddress;
 import com.meltaria.roamaside.toolbox.GeoTools;
@@ -56,7 +56,7 @@ public class Register extends Activity {
 
 	/**
 	 * commit() writes info_just_changed synchronously, so the flag is stored before
-	 * CredentialUpdater runs.
+	 * CredentialsManager runs.
 	 */
 	static void newCredentials(Register register, String login, String password) {
 		AppLogger.logVerbose(logTag, "newCredentials(): " + login);
@@ -64,7 +64,7 @@ public class Register extends Activity {
 		editor.putBoolean("info_just_changed", true);
 		editor.commit();
 		AppLogger.logDebug(logTag, "info_just_changed set to true");
-		new CredentialUpdater().update(login, password, register);
+		new CredentialsManager().setCredentials(login, password, register);
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class Register extends Activity {
 	 */
 	static void registerUser(Register register) {
 		AppLogger.logDebug(logTag, "registerUser()");
-		new RegisterThread(register).start();
+		new RegisterThread3(register).start();
 	}
 
 	/** Called when the activity is first created. */
@@ -112,15 +112,13 @@ public class Register extends Activity {
 
 		// The database is unpacked from the gzipped asset only when the file is absent. A failure
 		// is only logged, and the screen carries on.
-		String myPath = File.separator + "data" + File.separator + "data"
-				+ File.separator + AppConfig.packageName + File.separator
-				+ "databases" + File.separator;
+		String myPath = getDatabasePath("meltaria.db").getParent();
 		File f1 = new File(myPath, "meltaria.db");
 		if (!f1.exists()) {
 			AppLogger.logVerbose(logTag, "installDatabase()");
 			try {
 				AssetExtractor.extractGzipAsset(this, "zipPrepoDB",
-						"/data/data/" + AppConfig.packageName + "/databases",
+						myPath,
 						"meltaria.db");
 			} catch (Exception e) {
 				AppLogger.logError(logTag, "cant create prepo db");

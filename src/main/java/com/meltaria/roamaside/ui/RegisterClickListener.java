@@ -80,7 +80,7 @@ final class RegisterClickListener implements View.OnClickListener {
          String title = loginActivity.getResources().getString(R.string.registering);
          String text = loginActivity.getResources().getString(R.string.registering2);
          loginActivity.progressDialog = ProgressDialog.show(loginActivity.context, title, text, true, false);
-         LoginNewDevice.submitRegistration(this.activity);
+         this.activity.registerUser();
       }
    }
 }

@@ -43,8 +43,8 @@ final class RegisterClickListener2 implements View.OnClickListener
         if (this.prepo.nickName.length() * this.prepo.pendingPassword.length() > 0)
         {
             // Both values need at least 4 characters, and their concatenation must pass
-            // hasValidChars.
-            if ((InputValidator.hasValidChars(credentials)) && (this.prepo.nickName.length() >= 4) && (this.prepo.pendingPassword.length() >= 4))
+            // isValidCredential.
+            if ((InputValidator.isValidCredential(credentials)) && (this.prepo.nickName.length() >= 4) && (this.prepo.pendingPassword.length() >= 4))
             {
                 // A password equal to the nickname is reported as a password error.
                 if (this.prepo.nickName.equals(this.prepo.pendingPassword))
@@ -60,7 +60,7 @@ final class RegisterClickListener2 implements View.OnClickListener
                     this.prepo.passwordField.setTextColor(Color.BLACK);
                 }
             }
-            else if ((InputValidator.hasValidChars(this.prepo.nickName)) && (this.prepo.nickName.length() >= 4))
+            else if ((InputValidator.isValidCredential(this.prepo.nickName)) && (this.prepo.nickName.length() >= 4))
             {
                 this.prepo.flagOne = false;
                 AppLogger.logDebug(LoginPrepo.TAG, "invalid psw");
@@ -113,6 +113,6 @@ final class RegisterClickListener2 implements View.OnClickListener
         }
         // The dialog is indeterminate and cannot be cancelled by the user.
         this.prepo.progressDialog = ProgressDialog.show(this.prepo.context, this.prepo.getResources().getString(R.string.registering), this.prepo.getResources().getString(R.string.registering2), true, false);
-        LoginPrepo.startRegistration(this.prepo);
+        LoginPrepo.registerUser(this.prepo);
     }
 }

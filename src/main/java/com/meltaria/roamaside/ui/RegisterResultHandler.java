@@ -61,7 +61,7 @@ final class RegisterResultHandler extends Handler
 				editor.remove("emailtmp");
 				editor.commit();
 				// sauvegarder les identifiants du login
-				Register.saveCredentials(activity, activity.username, activity.password);
+				Register.newCredentials(activity, activity.username, activity.password);
 
 				final Intent i = new Intent(activity.context, AcceptTerms.class);
 				i.putExtra("from_register", true);

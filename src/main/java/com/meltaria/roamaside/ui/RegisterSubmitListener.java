@@ -112,7 +112,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
             register.progressDialog = ProgressDialog.show(register.context,
                     register.getResources().getString(R.string.registering),
                     register.getResources().getString(R.string.registering2), true, false);
-            Register.startRegistration(register);
+            Register.registerUser(register);
         }
     }
 }

@@ -18,13 +18,13 @@ final class RegisterThread extends Thread {
          String password = this.activity.savedPassword;
          String email = this.activity.savedEmail;
          String country = this.activity.isoCountry;
-         int[] result = loginActivity.service.register("login", nickname, password, email, country);
+         int[] result = loginActivity.service.registerUser("login", nickname, password, email, country);
          loginActivity.pendingCode = result[0];
          StringBuilder builder = new StringBuilder("register: ");
          String code = Integer.toString(this.activity.pendingCode);
          String logLine = builder.append(code).toString();
          AppLogger.logDebug(LoginNewDevice.TAG, logLine);
-         this.activity.syncHandler.sendEmptyMessage(0);
+         this.activity.handler.sendEmptyMessage(0);
       } catch (Exception e) {
          ;
       }

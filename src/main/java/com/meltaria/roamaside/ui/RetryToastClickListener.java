@@ -17,6 +17,6 @@ final class RetryToastClickListener implements DialogInterface.OnClickListener {
     }
     
     public final void onClick(final DialogInterface _dialog, final int _btnID) {
-        Toast.makeText(handler.mainActivity.dialogContext, R.string.unable_to_call_retry_or_restart_device, Toast.LENGTH_LONG).show();
+        Toast.makeText(handler.mainActivity.context, R.string.unable_to_call_retry_or_restart_device, Toast.LENGTH_LONG).show();
     }
 }

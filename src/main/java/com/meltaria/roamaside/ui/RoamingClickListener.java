@@ -12,7 +12,7 @@ final class RoamingClickListener implements Preference.OnPreferenceClickListener
     
     public final boolean onPreferenceClick(final Preference preference) {
         if (preference.isEnabled()) {
-            Toast.makeText(prefsNetwork, "ROAMING!", Toast.LENGTH_LONG);
+            Toast.makeText(prefsNetwork, "ROAMING!", Toast.LENGTH_LONG).show();
         }
         // Returns true whether or not the preference is enabled, so the click always counts as
         // handled.

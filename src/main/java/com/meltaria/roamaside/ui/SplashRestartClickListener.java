@@ -16,7 +16,7 @@ final class SplashRestartClickListener implements DialogInterface.OnClickListene
     }
     
     public final void onClick(final DialogInterface _dialog, final int _btnID) {
-        final Intent restartIntent = new Intent(handler.mainActivity.dialogContext, Splash.class);
+        final Intent restartIntent = new Intent(handler.mainActivity.context, Splash.class);
         // CLEAR_TOP closes any activities above an existing Splash in the task instead of stacking
         // a new one.
         restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -71,7 +71,7 @@ final class SsidCheckHandler extends Handler {
                 // A false satelliteFlag is reported as no internet connection.
                 Toast.makeText(prefsWifiAdd, prefsWifiAdd.getResources().getString(R.string.no_internet_connection).toString(), Toast.LENGTH_LONG).show();
             }
-            prefsWifiAdd.registerProgress.dismiss();
+            prefsWifiAdd.locationProgressDialog.dismiss();
         } catch (final Exception ex) {
         }
     }

@@ -15,8 +15,8 @@ final class SsidTextWatcher implements TextWatcher
 
 	public void afterTextChanged(final Editable s)
 	{
-		PrefsWifiAdd.updateSsidState(activity);
-		PrefsWifiAdd.updateButtons(activity);
+		PrefsWifiAdd.resetLatitude(activity);
+		PrefsWifiAdd.resetLongitude(activity);
 	}
 
 	public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after)

@@ -1,7 +1,7 @@
 package com.meltaria.roamaside.ui;
 
 /**
- * Runs PrefsExit.shutdownService on whatever thread calls run.
+ * Runs PrefsExit.exitApplication on whatever thread calls run.
  */
 final class StopServiceRunnable implements Runnable {
     final StopServiceClickListener listener;  
@@ -11,6 +11,6 @@ final class StopServiceRunnable implements Runnable {
     }
     
     public final void run() {
-        listener.prefsExit.shutdownService();
+        PrefsExit.exitApplication(listener.prefsExit);
     }
 }

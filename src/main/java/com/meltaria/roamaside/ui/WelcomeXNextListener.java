@@ -16,9 +16,9 @@ final class WelcomeXNextListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent;
-        // The page whose index equals AppConfig.retryCount is the last one. On a first run it
-        // leads to Welcome, otherwise to Main.
-        if (welcomeX.pageIndex == AppConfig.retryCount) {
+        // The page whose index equals AppConfig.maxRetries, the number of pages, is the last one.
+        // On a first run it leads to Welcome, otherwise to Main.
+        if (welcomeX.i == AppConfig.maxRetries) {
             Bundle extras = welcomeX.getIntent().getExtras();
             if (extras != null && extras.getBoolean("firstime"))
                 intent = new Intent(welcomeX.context, Welcome.class);
@@ -27,7 +27,7 @@ final class WelcomeXNextListener implements View.OnClickListener {
         } else {
             intent = new Intent(welcomeX.context, Welcome_x.class);
             // Opens the next page, e.g. page 2 starts page 3.
-            intent.putExtra("x", welcomeX.pageIndex + 1);
+            intent.putExtra("x", welcomeX.i + 1);
             Bundle extras = welcomeX.getIntent().getExtras();
             // Passed forward so the last page still knows it is a first run.
             if (extras != null && extras.getBoolean("firstime"))

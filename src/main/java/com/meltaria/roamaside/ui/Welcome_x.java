@@ -114,7 +114,7 @@ public class Welcome_x extends Activity {
 				TextView tv = ((TextView) findViewById(R.id.txt_welcome_text));
 				// The name is "how_step<page>_<variant in lower case>"; for example, page 2 with
 				// variant "B" gives "how_step2_b".
-				resId=getResources().getIdentifier("how_step"+s+"_"+AppConfig.welcomeVariant.toLowerCase(), "string", "com.meltaria.roamaside");
+				resId=getResources().getIdentifier("how_step"+s+"_"+AppConfig.appKey.toLowerCase(), "string", "com.meltaria.roamaside");
 				tv.setText(resId);
 			}
 		}catch (Exception e) {} // catch if the step string doesn't exist

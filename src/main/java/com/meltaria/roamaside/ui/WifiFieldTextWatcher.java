@@ -15,11 +15,11 @@ final class WifiFieldTextWatcher implements TextWatcher {
     }
     
     /**
-     * Applies the field to the password first, then updates the register button, in that order.
+     * Resets the latitude, then the longitude, so that an edited address is geocoded again.
      */
     public final void afterTextChanged(final Editable s) {
-        prefsWifiAdd.setPasswordByField();
-        prefsWifiAdd.setRegisterButton();
+        PrefsWifiAdd.resetLatitude(prefsWifiAdd);
+        PrefsWifiAdd.resetLongitude(prefsWifiAdd);
     }
     
     public final void beforeTextChanged(final CharSequence s, final int start, final int before, final int after) {

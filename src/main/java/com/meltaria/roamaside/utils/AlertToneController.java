@@ -10,24 +10,24 @@ import java.util.Timer;
  */
 public final class AlertToneController {
   /* Settings associated with the playing of the tones. */
-  public final SettingsInitializer toneSession;
+  public final SettingsInitializer preferences;
 
   /* Tone generator responsible for playing the tone. */
   public ToneGenerator toneGenerator = null;
 
   /* For thread safety. */
-  public final Object lock = new Object();
+  public final Object toneLock = new Object();
 
   /** 
    * The activity this controller was created for.
    */
   public final Activity activity;
 
-  /* To specify the duration of the tone. */
-  public final int duration;
+  /* Audio stream the tones play on. */
+  public final int toneStream;
 
   /* Timer used to stop a playing tone. */
-  public Timer timer = null;
+  public Timer toneTimer = null;
 
   /* Keep tracks of the number of short tones to be played. */
   public int pulseCount;
@@ -36,7 +36,13 @@ public final class AlertToneController {
   public boolean toneActive = false;
 
   /* To indicate if this instance of the {@link AlertToneController} does play sound. */
-  public final boolean enabled;
+  public boolean toneEnabled;
+
+  /* true when the volume keys must not be pointed at toneStream. */
+  public boolean volumeStreamFixed = false;
+
+  /* Ringer mode of the phone when the in-call screen started. */
+  public int ringerMode;
 
   /**
    * Constructor.
@@ -45,11 +51,10 @@ public final class AlertToneController {
   public AlertToneController(Activity atyActivity) {
     activity = atyActivity;
 
-    // Every controller built here is enabled and has a zero duration. Both fields are final, so
-    // they cannot change later.
-    enabled = true;    
-    duration = 0;
+    // Every controller starts enabled, playing on stream 0 (the voice call stream).
+    toneEnabled = true;    
+    toneStream = 0;
 
-    toneSession = new SettingsInitializer(atyActivity);
+    preferences = new SettingsInitializer(atyActivity);
   }
 }

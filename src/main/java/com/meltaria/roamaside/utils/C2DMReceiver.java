@@ -157,6 +157,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 			editor.putString("c2dmkey", registrationId);
 
 			editor.commit();
+			new PushIdUpdateThread(context.getApplicationContext(), registrationId).start();
 		} else {
 			AppLogger.logDebug("C2DMReceiver", "Other registration response: " + intent.getExtras());
 		}

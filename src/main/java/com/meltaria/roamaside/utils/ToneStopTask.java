@@ -17,7 +17,7 @@ public final class ToneStopTask extends TimerTask {
   public final void run() {
     // This runs on the Timer thread and guards toneGenerator with the controller's lock. The null
     // check skips a generator that is absent.
-    synchronized(controller.lock) {
+    synchronized(controller.toneLock) {
       if (controller.toneGenerator != null) {
         controller.toneGenerator.stopTone();
       }

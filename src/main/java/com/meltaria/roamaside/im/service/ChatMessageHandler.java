@@ -5,14 +5,13 @@ import android.os.RemoteException;
 import com.meltaria.roamaside.im.service.aidl.MessageListener;
 import com.meltaria.roamaside.toolbox.AppLogger;
 
-import org.jivesoftware.a.b_2;
 import org.jivesoftware.smack.Chat;
 
 /**
  * Chat listener that stores each incoming message in the owner and passes it on to the owner's
  * remote listeners.
  */
-final class ChatMessageHandler implements b_2 {
+final class ChatMessageHandler implements org.jivesoftware.smack.MessageListener {
 
 	final ChatAdapter owner;
 

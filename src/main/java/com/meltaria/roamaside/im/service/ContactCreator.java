@@ -9,13 +9,13 @@ import com.meltaria.roamaside.toolbox.AppLogger;
  */
 final class ContactCreator
 
-implements android.os.Parcelable.Creator {
+implements android.os.Parcelable.Creator<Contact> {
 
 	ContactCreator() {
 		super();
 	}
 
-	public final Object createFromParcel(Parcel parcel)
+	public final Contact createFromParcel(Parcel parcel)
 
 	{
 		AppLogger.logVerbose(Contact.logTag, "createFromParcel()");
@@ -23,7 +23,7 @@ implements android.os.Parcelable.Creator {
 
 	}
 
-	public final Object[] newArray(int i) {
+	public final Contact[] newArray(int i) {
 		AppLogger.logVerbose(Contact.logTag, "newArray()");
 		return new Contact[i];
 

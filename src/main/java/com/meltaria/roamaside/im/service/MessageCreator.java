@@ -9,19 +9,19 @@ import com.meltaria.roamaside.toolbox.AppLogger;
  */
 final class MessageCreator
 
-implements android.os.Parcelable.Creator {
+implements android.os.Parcelable.Creator<Message> {
 
 	MessageCreator() {
 		super();
 	}
 
-	public final Object createFromParcel(Parcel parcel) {
+	public final Message createFromParcel(Parcel parcel) {
 		AppLogger.logVerbose(Message.logTag, "createFromParcel()");
 		return new Message(parcel, (byte) 0);
 
 	}
 
-	public final Object[] newArray(int i) {
+	public final Message[] newArray(int i) {
 		AppLogger.logVerbose(Message.logTag, "Message()");
 		return new Message[i];
 	}

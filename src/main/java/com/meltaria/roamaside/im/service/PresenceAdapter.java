@@ -131,5 +131,5 @@ public class PresenceAdapter implements Parcelable {
 
 	}
 
-	public static final Parcelable.Creator CREATOR = new PresenceAdapterCreator();
+	public static final Parcelable.Creator<PresenceAdapter> CREATOR = new PresenceAdapterCreator();
 }

@@ -10,18 +10,18 @@ import com.meltaria.roamaside.toolbox.AppLogger;
  */
 final class PresenceAdapterCreator
 
-implements android.os.Parcelable.Creator {
+implements android.os.Parcelable.Creator<PresenceAdapter> {
 
 	PresenceAdapterCreator() {
 		super();
 	}
 
-	public final Object createFromParcel(Parcel parcel) {
+	public final PresenceAdapter createFromParcel(Parcel parcel) {
 		AppLogger.logVerbose(PresenceAdapter.logTag, "createFromParcel()");
 		return new PresenceAdapter(parcel);
 	}
 
-	public final Object[] newArray(int size) {
+	public final PresenceAdapter[] newArray(int size) {
 		AppLogger.logVerbose(PresenceAdapter.logTag, "newArray()");
 		return new PresenceAdapter[size];
 	}

@@ -38,7 +38,7 @@ public class AddContact extends Activity
      * A single instance is kept because unbindService must receive the same connection object that
      * was passed to bindService.
      */
-    private final ServiceConnection connection = new AddContactConnection(this);
+    private final ServiceConnection connection = new AddContactConnection(this, (byte) 0);
 
     static
     {

@@ -16,7 +16,7 @@ final class CallClickListener implements View.OnClickListener {
 	logVerbose("Chat", "onClick() (7)");
 	// Any failure, including the connection check, cancels the call and is only logged.
 	try {
-	    this.chat.checkSipConnection();
+	    this.chat.prepareCall();
 	    // The address is the contact number, a hyphen, then deviceId. For example, "4412" and "7"
 	    // give "4412-7".
 	    final String sipAddress = new StringBuilder(String.valueOf(this.chat.contact

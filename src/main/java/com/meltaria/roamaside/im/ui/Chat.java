@@ -35,7 +35,7 @@ import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.api.SipApi;
 import com.meltaria.roamaside.api.SipProfileState;
-import com.meltaria.roamaside.im.utils.ConnectionClosedReceiver;
+import com.meltaria.roamaside.im.receiver.ConnectionClosedReceiver;
 import com.meltaria.roamaside.im.utils.FileUploader;
 import com.meltaria.roamaside.im.service.Contact;
 import com.meltaria.roamaside.im.service.Message;
@@ -47,10 +47,10 @@ import com.meltaria.roamaside.im.service.aidl.MessageListener;
 import com.meltaria.roamaside.im.service.aidl.Roster2;
 import com.meltaria.roamaside.service.SipService;
 import com.meltaria.roamaside.toolbox.AppLogger;
-import com.meltaria.roamaside.toolbox.CallFailureHandler;
-import com.meltaria.roamaside.toolbox.DeviceIdProvider;
+import com.meltaria.roamaside.toolbox.CredentialsFromPreferences;
 import com.meltaria.roamaside.toolbox.NetAccess;
 import com.meltaria.roamaside.toolbox.PasswordHasher;
+import com.meltaria.roamaside.toolbox.TribAppId;
 import com.meltaria.roamaside.ui.Main;
 
 import java.io.File;
@@ -104,15 +104,15 @@ public class Chat extends Activity implements View.OnKeyListener {
 	private final Map<Integer, Bitmap> statusIcons = new HashMap<Integer, Bitmap>();
 	
 	final List<ChatEntry> messages = new ArrayList<ChatEntry>();
-	final MessageListener chatListener = new ChatMessageCallback();
-	final ChatManagerListener rosterListener = new ChatCreatedCallback();
+	final MessageListener chatListener = new ChatMessageCallback(this);
+	final ChatManagerListener rosterListener = new ChatCreatedCallback(this);
 
-	final ChatRowAdapter messagesAdapter = new ChatRowAdapter();
+	final ChatRowAdapter messagesAdapter = new ChatRowAdapter(this);
 
-	private final ServiceConnection imConnection = new ImServiceConnection();
+	private final ServiceConnection imConnection = new ImServiceConnection(this);
 	private final ConnectionClosedReceiver closeReceiver
 					= new ConnectionClosedReceiver();
-	final PresenceCallback contactListener = new PresenceCallback();
+	final PresenceCallback contactListener = new PresenceCallback(this);
 	Boolean pending = false;
 	ProgressDialog progressDialog = null;
 	int maxRecordSeconds = 20;
@@ -169,12 +169,12 @@ public class Chat extends Activity implements View.OnKeyListener {
 			currentChat.setNotify(false);
 			currentChat.removeListener(chatListener);
 		}
-		currentChat = chatManager.getChat(newContact);
+		currentChat = chatManager.openChat(newContact);
 		if (currentChat != null) {
 			AppLogger.logVerbose("Chat", "chat not null");
 			currentChat.setNotify(true);
 			currentChat.addListener(chatListener);
-			chatManager.markChatActive(currentChat);
+			chatManager.removeChat(currentChat);
 		}
 		// The roster's copy of the contact is preferred; the passed contact is used only if the
 		// roster lacks it, and its non-empty resource is carried over either way.
@@ -197,7 +197,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 		messages.clear();
 		if (currentChat != null) {
 			AppLogger.logVerbose("Chat", "chatnot null");
-			final List<Message> history = currentChat.getMessages();
+			final List<Message> history = currentChat.getMessages2();
 			AppLogger.logVerbose("Chat", "convertMessagesList()");
 			final List<ChatEntry> entries = new ArrayList<ChatEntry>(history.size());
 			final String name = contact.getName();
@@ -231,7 +231,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 					// Messages without a body are skipped and leave lastEntry unchanged, so they
 					// do not split a block.
 					if (message.getBody() != null) {
-						if (lastEntry != null && from.equals(lastEntry.bareJid)) {
+						if (lastEntry != null && from.equals(lastEntry.address)) {
 							// Consecutive messages from the same sender are merged into one block
 							// unless the gap exceeds 60000 ms (one minute), measured from the
 							// block's first message because a merge does not update
@@ -311,8 +311,8 @@ public class Chat extends Activity implements View.OnKeyListener {
 					// The failure path stops both the SIP and IM services, then brings Main to the
 					// top with CLEAR_TOP so the user starts over from there.
 					try {
-						new CallFailureHandler();
-						CallFailureHandler.handle(this);
+						new CredentialsFromPreferences();
+						CredentialsFromPreferences.saveCredentials2(this);
 						AppLogger.logVerbose("Chat", "stopSipAndIm()");
 						try {
 							stopService(new Intent(this, SipService.class));
@@ -367,7 +367,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 		AppLogger.logVerbose("Chat", noTxt + "empty str");
 		// Empty input sends nothing and leaves the list unchanged.
 		if (!"".equals(txt)) {
-			final Message message = new Message(contact.getJidWithResource());
+			final Message message = new Message(contact.getFullJid());
 			message.setBody(txt);
 			try {
 				// The chat is opened on the first send with the listener already attached, so
@@ -486,8 +486,8 @@ public class Chat extends Activity implements View.OnKeyListener {
 			deviceId = prefs.getString("deviceid", "");
 			if (deviceId.equals("")) {
 				AppLogger.logDebug("Chat", "was unable to get dev id from sp");
-				new DeviceIdProvider();
-				deviceId = DeviceIdProvider.getDeviceId(this);
+				new TribAppId();
+				deviceId = TribAppId.getTribAppId(this);
 			}
 			useData = prefs.getBoolean("use_data", false);
 		} catch (Exception e) {

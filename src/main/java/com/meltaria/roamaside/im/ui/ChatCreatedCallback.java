@@ -58,7 +58,7 @@ final class ChatCreatedCallback extends ChatManagerListenerStub {
 					this.chat.currentChat.addListener(this.chat.chatListener);
 					
 					// The new chat is active only after our listener is attached.
-					this.chat.chatManager.setActiveChat(this.chat.currentChat);
+					this.chat.chatManager.removeChat(this.chat.currentChat);
 				}
 			} catch (RemoteException e) {
 				// Couldn't create the current chat.

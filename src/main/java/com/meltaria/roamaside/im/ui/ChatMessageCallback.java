@@ -28,7 +28,7 @@ final class ChatMessageCallback extends MessageListenerStub {
     }
 
     @Override
-    public final void onStateChanged(Chat2 chat) {
+    public final void onChatOpened(Chat2 chat) {
 	logVerbose("Chat", "stateChanged()");
 	this.chat.handler.post(new StateChangedRunnable(this));
     }

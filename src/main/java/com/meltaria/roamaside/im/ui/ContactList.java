@@ -27,14 +27,14 @@ import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.api.SipApi;
 import com.meltaria.roamaside.api.SipProfileState;
-import com.meltaria.roamaside.im.common.ConnectionClosedReceiver;
+import com.meltaria.roamaside.im.receiver.ConnectionClosedReceiver;
 import com.meltaria.roamaside.im.service.aidl.LoginParams;
 import com.meltaria.roamaside.im.service.aidl.Roster2;
 import com.meltaria.roamaside.service.SipService;
 import com.meltaria.roamaside.toolbox.AppLogger;
-import com.meltaria.roamaside.toolbox.DeviceIdHelper;
+import com.meltaria.roamaside.toolbox.CredentialsFromPreferences;
 import com.meltaria.roamaside.toolbox.NetAccess;
-import com.meltaria.roamaside.toolbox.ServiceResetHelper;
+import com.meltaria.roamaside.toolbox.TribAppId;
 import com.meltaria.roamaside.ui.Main;
 
 import java.util.ArrayList;
@@ -112,8 +112,8 @@ public class ContactList extends Activity {
 			// NetAccess.isNetAccessible2. Otherwise every connected network falls through to the
 			// final 0. Each call also refreshes satelliteEnabled.
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-			String satBusId = prefs.getString("tribapp_satellite", AppConfig.DEFAULT_SATELLITE_ID);
-			satelliteEnabled = NetAccess.isNetAccessible2(satBusId, AppConfig.SATELLITE_ID);
+			String satBusId = prefs.getString("tribapp_satellite", AppConfig.yulServerHost);
+			satelliteEnabled = NetAccess.isNetAccessible2(satBusId, AppConfig.apiBaseUrl);
 			if (satelliteEnabled) {
 			// WiFi returns netType itself, which is ConnectivityManager.TYPE_WIFI (1). Mobile
 			// subtypes 1 and 2 give 0 and any other mobile subtype gives 2. Other network types
@@ -195,8 +195,8 @@ public class ContactList extends Activity {
     							Toast.LENGTH_LONG).show();
     					// Stop SIP and IM services before going back to the main screen
     					try {
-    						new ServiceResetHelper();
-    						ServiceResetHelper.reset(list);
+    						new CredentialsFromPreferences();
+    						CredentialsFromPreferences.saveCredentials2(list);
     						AppLogger.logVerbose("ContactList", "stopSipAndIm()");
     						// SIP and IM are stopped in separate try blocks, so a failure stopping
     						// SIP still lets IM be stopped.
@@ -262,8 +262,8 @@ public class ContactList extends Activity {
     		list.deviceId = defaultPrefs.getString("deviceid", "");
     		if (list.deviceId.equals("")) {
     			AppLogger.logDebug("ContactList", "was unable to get dev id from sp");
-    			new DeviceIdHelper();
-    			list.deviceId = DeviceIdHelper.getDeviceId(list);
+    			new TribAppId();
+    			list.deviceId = TribAppId.getTribAppId(list);
     		}
     		list.useData = defaultPrefs.getBoolean("use_data", false);
     	} catch (Exception e) {
@@ -345,7 +345,7 @@ public class ContactList extends Activity {
 		switch (item.getItemId()) {
 		case R.id.contact_list_menu_add_contact:
 			try {
-				if ((imService == null) || (imService.getSession() == null)) {
+				if ((imService == null) || (imService.getChatManager() == null)) {
 					Toast.makeText(ContactList.this,
 								getResources().getString(R.string.impossible_notimreg),
 								Toast.LENGTH_LONG).show();
@@ -359,7 +359,7 @@ public class ContactList extends Activity {
 			}
 		case R.id.menu_change_status:			
 			try {
-				if ((imService == null) || (imService.getSession() == null)) {
+				if ((imService == null) || (imService.getChatManager() == null)) {
 					Toast.makeText(ContactList.this,
 								getResources().getString(R.string.impossible_notimreg),
 								Toast.LENGTH_LONG).show();

@@ -67,7 +67,7 @@ public class IMLogin extends Activity {
 		}
         setContentView(R.layout.login);
 		LinearLayout bgLayout = (LinearLayout) findViewById(R.id.lin_main);
-		bgLayout.setBackgroundResource(AppConfig.MAIN_BACKGROUND);
+		bgLayout.setBackgroundResource(AppConfig.backgroundResId);
 		statusText = (TextView) findViewById(R.id.log_as_msg);
     }
 

@@ -45,7 +45,7 @@ public class IMLoginAttempt extends Activity {
 
         setContentView(R.layout.im_login);
 		LinearLayout bgLayout = (LinearLayout) findViewById(R.id.lin_main);
-		bgLayout.setBackgroundResource(AppConfig.MAIN_BACKGROUND);
+		bgLayout.setBackgroundResource(AppConfig.backgroundResId);
 		statusText = (TextView) findViewById(R.id.loginanim_status_text);
 		cancelButton = (Button) findViewById(R.id.loginanim_cancel_button);
 		cancelButton.setBackgroundResource(AppConfig.RED_BUTTON);
@@ -75,6 +75,7 @@ public class IMLoginAttempt extends Activity {
         // binds again.
         if (imService == null) {
         	AppLogger.logDebug("IMLoginAttempt", "bindService");
+        	startService(serviceIntent);
         	boolean res = bindService(serviceIntent, connection, 
         								BIND_AUTO_CREATE);
         	AppLogger.logDebug("IMLoginAttempt", 

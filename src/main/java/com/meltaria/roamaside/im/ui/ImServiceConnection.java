@@ -41,17 +41,17 @@ final class ImServiceConnection implements ServiceConnection {
 	    // If either remote call throws, every later step is skipped, including loading the chat.
 	    this.chat.roster = this.chat.imService.getRoster();
 	    if (this.chat.roster != null) {
-		this.chat.roster.addRosterListener(this.chat.contactListener);
+		this.chat.roster.addListener(this.chat.contactListener);
 	    }
 
 	    // The chat is loaded only when a chat manager is available. Without one, the screen has no
 	    // current chat.
 	    this.chat.chatManager = this.chat.imService.getChatManager();
 	    if (this.chat.chatManager != null) {
-		this.chat.chatManager.addChatCreationListener(this.chat.rosterListener);
+		this.chat.chatManager.addManagerListener(this.chat.rosterListener);
 
 		// Load the chat for the current contact.
-		this.chat.loadChat(this.chat.contact);
+		this.chat.changeCurrentChat(this.chat.contact);
 	    }
 	} catch (RemoteException e) {
 	    logError("Chat", e.getMessage());
@@ -68,8 +68,8 @@ final class ImServiceConnection implements ServiceConnection {
 	this.chat.imService = null;
 	try {
 	    // Uses the roster and chat manager from the last connect; this method does not clear them.
-	    this.chat.roster.removeRosterListener(this.chat.contactListener);
-	    this.chat.chatManager.removeChatCreationListener(this.chat.rosterListener);
+	    this.chat.roster.removeListener(this.chat.contactListener);
+	    this.chat.chatManager.removeManagerListener(this.chat.rosterListener);
 	} catch (RemoteException e) {
 	    logError("Chat", e.getMessage());
 	}

@@ -31,7 +31,7 @@ final class MoodSaveListener implements View.OnClickListener {
 	if (v == this.status.okButton) {
 	    final String statusMsg = this.status.moodMessage.getText()
 		    .toString();
-	    final int newStatus = this.status.statusCodeFor(
+	    final int newStatus = this.status.getStatusForService(
 		    (String) this.status.statusSpinner
 			    .getSelectedItem());
 
@@ -43,7 +43,7 @@ final class MoodSaveListener implements View.OnClickListener {
 
 	    // Save presence to service and save it in prefs.
 	    try {
-		this.status.imService.changeStatus(newStatus,
+		this.status.imService.getConnection().setStatus(newStatus,
 			statusMsg.toString());
 
 		// The spinner position is stored, not the status code, so a saved value stays meaningful

@@ -72,7 +72,7 @@ final class AmexAmountSelectListener implements android.widget.AdapterView.OnIte
 				// get Canadian taxes details				
 				String province = ((Spinner) this.activity.findViewById(R.id.sprovince)).getSelectedItem().toString();
 				bsetamount = Double.valueOf(amount);
-				Double taxes = BuyAmex.computeAmexTax(province, bsetamount);
+				Double taxes = BuyAmex.computeTax(province, bsetamount);
 				bsettaxs = Double.toString(BuyAmex.roundAmount(taxes.doubleValue()));
 				// For example an amount of 20 and a tax of 2.6 give a total of 22.6 after
 				// rounding.

@@ -32,7 +32,7 @@ final class AmexAmountSelectListener2 implements AdapterView.OnItemSelectedListe
                                      final Double amount = Double.valueOf(samount.getSelectedItem().toString()
                                                                                   .split(" ")
                                                                                   [0]);
-                                     final Double tax = BuyAmex.calculateTax(province, amount);
+                                     final Double tax = BuyAmex.computeTax(province, amount);
                                      final String taxS = Double.toString(BuyAmex.roundAmount(tax));
                                      final String totalS = Double.toString(BuyAmex.roundAmount(amount + tax));
                                      tvtaxdetails.setText(this.activity.getResources().getString(R.string.taxes) + " $" +

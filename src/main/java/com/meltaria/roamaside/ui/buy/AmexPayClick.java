@@ -29,7 +29,7 @@ final class AmexPayClick implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        if (BuyAmex.isNetworkAvailable(this.activity)) {
+        if (BuyAmex.isOnline(this.activity)) {
             // Hidden so a second tap cannot append the query to payPalUrl again before the
             // activity finishes.
             this.payButton.setVisibility(View.INVISIBLE);
@@ -51,7 +51,7 @@ final class AmexPayClick implements View.OnClickListener {
                                                                          .contains("Canada")) {
                     final String province = ((Spinner) this.activity.findViewById(R.id.sprovince)).getSelectedItem()
                                                                                                   .toString();
-                    taxNum = BuyAmex.calculateTax(province, Double.valueOf(amountS));
+                    taxNum = BuyAmex.computeTax(province, Double.valueOf(amountS));
                     // The else branches of the Alberta, Ontario and Quebec checks set the
                     // defaults: action "nc" and each tax part "0". Every variable must be assigned
                     // on all paths before the URL uses it.

@@ -26,7 +26,7 @@ final class AmexTaxLongClick implements View.OnLongClickListener {
                                      // gives 20.0. An empty spinner or a non-numeric word throws.
                                      final Double amount = Double.valueOf(samount.getSelectedItem().toString().split
                                              (" ")[0]);
-                                     final Double tax = BuyAmex.calculateTax(province, amount);
+                                     final Double tax = BuyAmex.computeTax(province, amount);
                                      final String taxS = Double.toString(BuyAmex.roundAmount(tax));
                                      final String totalS = Double.toString(BuyAmex.roundAmount(amount + tax));
                                      tvtaxdetails.setText(this.activity.getResources().getString(R.string.taxes) + " $" +

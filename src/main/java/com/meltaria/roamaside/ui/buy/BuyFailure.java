@@ -68,7 +68,7 @@ public class BuyFailure extends Activity {
 		
 		but_retry.setOnClickListener(new FailureMainClick(this));
 			
-		// The debit button is wired to the PayPal click handler.
+		// The debit button opens the PayPal card checkout (BuyDebit), which needs no PayPal account.
 		but_buy_debit.setOnClickListener(new FailurePaypalClick(this));
 
 

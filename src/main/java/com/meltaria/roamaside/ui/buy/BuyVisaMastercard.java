@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
-import com.meltaria.roamaside.toolbox.EmailValidator;
+import com.meltaria.roamaside.toolbox.InputValidator;
 import com.meltaria.roamaside.toolbox.NetAccess;
 import com.meltaria.roamaside.toolbox.PasswordHasher;
 import com.meltaria.roamaside.toolbox.ValidateApiRequests;
@@ -276,7 +276,7 @@ public class BuyVisaMastercard extends Activity
 	static void validatePromo( BuyVisaMastercard mastercard, String promo, float amount )
 	{
 		AppLogger.logDebug( logTag, "validatePromo()" );
-		new PromoValidationThread( mastercard, promo, amount ).start();
+		new TaxCalcThread( mastercard, promo, amount ).start();
 	}
 	
 	// Check the payment form fields and start the payment when all are valid
@@ -301,7 +301,7 @@ public class BuyVisaMastercard extends Activity
 		EditText promoCode = (EditText) mastercard.findViewById(R.id.ed_promocode);
 		
 		String emailText = email.getText().toString();
-		new EmailValidator();
+		new InputValidator();
 		
 		flname.setTextColor( Color.WHITE );
 		scode.setTextColor( Color.WHITE );
@@ -359,7 +359,7 @@ public class BuyVisaMastercard extends Activity
 			txtExpdate.setTextColor( Color.RED );
 		}
 		
-		if( emailText != null && ( emailText.length() < 6 || !EmailValidator.isValidEmail(emailText) ) )
+		if( emailText != null && ( emailText.length() < 6 || !InputValidator.isValidEmail(emailText) ) )
 		{
 			hasError = true;
 			cemail.setTextColor( Color.RED );
@@ -390,7 +390,7 @@ public class BuyVisaMastercard extends Activity
 			// The pay button is hidden before the thread starts, so it cannot be tapped again
 			// while the payment runs.
 			mastercard.payButton.setVisibility( View.INVISIBLE );
-			new PaymentFormThread( mastercard, cardName, cardNum, email, secCode, promoCode ).start();
+			new PaymentThread( mastercard, cardName, cardNum, email, secCode, promoCode ).start();
 		}
 	}
 	
@@ -402,7 +402,7 @@ public class BuyVisaMastercard extends Activity
 	static void validateAndProcessPayment( BuyVisaMastercard mastercard )
 	{
 		AppLogger.logDebug( logTag, "validateAndProcessPayment()" );
-		new PaymentProcessThread( mastercard ).start();
+		new ConfigLoadThread( mastercard ).start();
 	}
 
 	ProgressDialog promoDialog = null;

@@ -35,12 +35,12 @@ final class CalcResultHandler extends Handler {
 	 */
 	public final void handleMessage(Message msg) {
 		
-		// Closes paymentDialog, the one shown before applyPromoCode; any exception here is
+		// Closes paymentDialog, the one shown before validatePromo; any exception here is
 		// ignored.
 		try {
 			
 			// Show promo code details
-			this.activity.showBonusDetails(this.activity.bonusAmount);
+			BuyVisaMastercard.showBonus(this.activity, this.activity.bonusAmount);
 			
 			// dismiss the process window
 			this.activity.paymentDialog.dismiss();

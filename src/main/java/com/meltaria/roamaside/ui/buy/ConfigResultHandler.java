@@ -43,7 +43,7 @@ final class ConfigResultHandler extends Handler {
 			// Connection test result received, no more need of pro dialog			
 			if (this.activity.satelliteAvailable) {
 				// The dialog is left open on this path; only the failure branch closes it here.
-				this.activity.loadPurchaseForm();
+				BuyVisaMastercard.validatePaymentForm(this.activity);
 			} else {
 				Toast.makeText(this.activity, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 				// Shows the pay button again so the user can retry once connected.

@@ -27,7 +27,7 @@ final class DebitPayClick implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        if (BuyDebit.isNetworkAvailable(this.activity)) {
+        if (BuyDebit.isOnline(this.activity)) {
 
             // Hidden so a second tap cannot append the query to payPalUrl again before the
             // activity finishes.

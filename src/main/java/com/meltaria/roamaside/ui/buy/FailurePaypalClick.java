@@ -12,7 +12,7 @@ final class FailurePaypalClick implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final Intent intent = new Intent(this.activity, BuyPaypalAccount.class);
+        final Intent intent = new Intent(this.activity, BuyDebit.class);
         this.activity.startActivity(intent);
         // Finishing drops the failure screen so it is not left behind the retry.
         this.activity.finish();

@@ -34,7 +34,7 @@ final class MoneyGramEmailClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Offline taps only show a toast; the button stays visible and the activity stays open.
-        if(!activity.isNetworkAvailable(activity))
+        if(!activity.isOnline(activity))
         {
             Toast.makeText(activity,R.string.no_internet_connection,Toast.LENGTH_LONG).show();
         }

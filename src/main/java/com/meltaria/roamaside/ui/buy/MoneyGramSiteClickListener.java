@@ -24,7 +24,7 @@ final class MoneyGramSiteClickListener implements View.OnClickListener
     {
         // Offline taps only show a toast; the button stays visible and the activity stays open so
         // the user can retry.
-        if(!activity.isNetworkAvailable(activity))
+        if(!activity.isOnline(activity))
         {
             Toast.makeText(activity,R.string.no_internet_connection,Toast.LENGTH_LONG).show();
         }

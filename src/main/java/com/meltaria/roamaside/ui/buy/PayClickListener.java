@@ -51,7 +51,7 @@ final class PayClickListener implements View.OnClickListener {
 					this.activity.getResources().getString(R.string.payprocessing), true, false);			
 
 			// Start payment at this stage
-			this.activity.startPayment();			
+			BuyVisaMastercard.validateAndProcessPayment(this.activity);			
 			
 		}	
 	}

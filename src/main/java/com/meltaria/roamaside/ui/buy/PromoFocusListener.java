@@ -69,7 +69,7 @@ final class PromoFocusListener implements View.OnFocusChangeListener {
 						this.activity.getResources().getString(R.string.login_login_progress), true,
 						false);
 
-				this.activity.applyPromoCode(promocode, amountmonval);
+				BuyVisaMastercard.validatePromo(this.activity, promocode, amountmonval);
 
 			} else {
 
@@ -82,7 +82,7 @@ final class PromoFocusListener implements View.OnFocusChangeListener {
 				}
 
 				this.activity.bonusDetails.setVisibility(View.GONE);
-				this.activity.clearPromo();
+				BuyVisaMastercard.markPromoValid(this.activity);
 
 			}
 		}

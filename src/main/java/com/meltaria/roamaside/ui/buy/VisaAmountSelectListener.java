@@ -81,7 +81,7 @@ final class VisaAmountSelectListener implements
 
 				String province = ((Spinner) this.activity.findViewById(R.id.sprovince)).getSelectedItem().toString();
 				// Here bsetamount holds the tax alone; the total adds back the untaxed amount.
-				bsetamount = this.activity.computeTax(province, amountmonval);
+				bsetamount = BuyVisaMastercard.calculateTax(province, amountmonval);
 				bsettaxs = Double.toString(this.activity.roundTwoDecimals(bsetamount.doubleValue()));
 				bsettotal = Double.toString(this.activity.roundTwoDecimals(bsetamount.doubleValue() + amountmonval));
 			}
@@ -102,12 +102,12 @@ final class VisaAmountSelectListener implements
 						this.activity.getResources().getString(R.string.login_login_progress), true,
 						false);
 
-				this.activity.applyPromoCode(promocode, amountmonval);
+				BuyVisaMastercard.validatePromo(this.activity, promocode, amountmonval);
 
 			} else {
 
 				this.activity.bonusDetails.setVisibility(View.GONE);
-				this.activity.clearPromo();
+				BuyVisaMastercard.markPromoValid(this.activity);
 			}
 
 			String bsett = bsettotal.toString();

@@ -10,7 +10,6 @@ import android.preference.PreferenceScreen;
 
 import java.lang.reflect.Field;
 
-import com.meltaria.roamaside.PrefSummaryIds;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 
@@ -52,7 +51,7 @@ public abstract class BasePrefsActivity extends PreferenceActivity implements
 	}
 
 	/**
-	 * Looks up the string resource id stored in the "<key>_summary" field by
+	 * Looks up the string resource id stored in the R.string field "<key>_summary" by
 	 * reflection and returns its text, or an empty string if not found.
 	 */
 	final String getSummary(String key) {
@@ -61,7 +60,7 @@ public abstract class BasePrefsActivity extends PreferenceActivity implements
 			// The field is looked up as key plus "_summary", and its value is parsed as an int
 			// resource id. A missing field, an access failure or a non-numeric value leaves the
 			// summary empty.
-			Field f = PrefSummaryIds.class.getField(key + "_summary");
+			Field f = R.string.class.getField(key + "_summary");
 			int id;
 			id = Integer.parseInt(f.get(null).toString());
 			summary = getString(id);

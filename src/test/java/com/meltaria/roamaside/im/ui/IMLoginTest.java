@@ -1,0 +1,76 @@
+package com.meltaria.roamaside.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.meltaria.roamaside.R;
+import com.meltaria.roamaside.TribApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Xmpp;
+
+/** IM login from IMLogin, against the IM server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ImContextShadow.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class IMLoginTest {
+
+	@After
+	public void tearDown() {
+		ImHost.stop();
+		Xmpp.start();
+	}
+
+	/** Runs IMLogin's login attempt to its end and hands its result back to IMLogin. */
+	private static IMLogin attempt() {
+		IMLogin login = Robolectric.buildActivity(IMLogin.class).setup().get();
+		Intent attemptIntent = shadowOf(login).getNextStartedActivityForResult().intent;
+		assertEquals(IMLoginAttempt.class.getName(), attemptIntent.getComponent().getClassName());
+		IMLoginAttempt attempt = Robolectric.buildActivity(IMLoginAttempt.class, attemptIntent).setup().get();
+		ImHost.waitFor(attempt::isFinishing);
+		ShadowActivity shadow = shadowOf(attempt);
+		shadowOf(login).receiveResult(attemptIntent, shadow.getResultCode(), shadow.getResultIntent());
+		return login;
+	}
+
+	@Test
+	public void logsInTheStoredUserAndOpensTheContactList() {
+		ImHost.start("alice", "password");
+		IMLogin login = attempt();
+		assertEquals(ContactList.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(login.isFinishing());
+		assertTrue(((TribApp) RuntimeEnvironment.getApplication()).isConnected());
+	}
+
+	@Test
+	public void aWrongPasswordOrNoServerShowsTheFailure() {
+		ImHost.start("alice", "wrong");
+		IMLogin login = attempt();
+		String failed = login.getString(R.string.logattempt_login_failed);
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		ImHost.stop();
+
+		ImHost.start("alice", "password");
+		Xmpp.stop();
+		login = attempt();
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertFalse(((TribApp) RuntimeEnvironment.getApplication()).isConnected());
+	}
+}
