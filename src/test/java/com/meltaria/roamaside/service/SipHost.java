@@ -33,10 +33,12 @@ public final class SipHost {
      */
     public static ServiceController<SipService> start(String gateway) throws Exception {
         // A service an earlier test left running ends with its process, as on a device.
-        //pjsua.destroy();
+        pjsua.destroy();
         Application app = RuntimeEnvironment.getApplication();
-        AssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("meltaria.db").getParent(),
-                "meltaria.db");
+        if (!app.getDatabasePath("meltaria.db").exists()) {
+            AssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("meltaria.db").getParent(),
+                    "meltaria.db");
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("username", "alice")
                 .putString("password", "password").putString("deviceid", "17_known-device")
                 .putString("tribapp_satellite", gateway).commit();

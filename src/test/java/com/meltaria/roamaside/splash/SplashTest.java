@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.TestHost;
 import com.meltaria.roamaside.toolbox.AccountsTable;
+import com.meltaria.roamaside.toolbox.AssetExtractor;
 import com.meltaria.roamaside.ui.LoginPrepo;
 import com.meltaria.roamaside.ui.Welcome;
 
@@ -90,6 +91,8 @@ public class SplashTest {
     @Test
     public void returningUserGetsTheReachableGatewayAndItsSipAccount() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
+        // a returning user's device holds the database its sign-up installed
+        AssetExtractor.extractGzipAsset(app, "zipPrepoDB", app.getDatabasePath("meltaria.db").getParent(), "meltaria.db");
         app.getSharedPreferences("TERMSOK", 0).edit().putInt("TERMSOK", 1).commit();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("username", "alice").putString("password", "password").commit();
