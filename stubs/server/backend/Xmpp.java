@@ -21,6 +21,9 @@ import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,8 +57,34 @@ public final class Xmpp {
             xmpp.addEndpoint(new HostEndpoint());
             xmpp.start();
             server = xmpp;
+            warmUp(backend);
         } catch (Exception e) {
             throw new IllegalStateException("IM server did not start", e);
+        }
+    }
+
+    /**
+     * Logs a seeded user in and out until it works, at most three times: the first logins of a
+     * JVM now and then fail on Vysper's side while its classes warm up.
+     */
+    private static void warmUp(Backend backend) {
+        Account account = backend.accounts.values().iterator().next();
+        for (int i = 0; i < 3; i++) {
+            ConnectionConfiguration config = new ConnectionConfiguration(DOMAIN, 5222);
+            config.setTruststorePath("stubs/server/keystore.p12");
+            config.setTruststoreType("PKCS12");
+            config.setTruststorePassword("changeit");
+            config.setSendPresence(false);
+            XMPPConnection client = new XMPPConnection(config);
+            try {
+                client.connect();
+                client.login(account.username, account.md5Password.toUpperCase());
+                return;
+            } catch (XMPPException e) {
+                // try again
+            } finally {
+                client.disconnect();
+            }
         }
     }
 

@@ -336,7 +336,6 @@ implements LocationListener {
 			scrollLayout.setBackgroundResource(AppConfig.backgroundResId);
 		}
 		
-		LocationManager locationManager;
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 			// GPS updates come at most every 2 minutes or 20 meters. They are delivered on the

@@ -17,8 +17,9 @@ public class HeadsetButtonReceiverTest {
     private ServiceController<SipService> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        SipHost.settle();
     }
 
     private static void press(int action) {

@@ -21,10 +21,11 @@ public class SipServiceTest {
     private ServiceController<SipService> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.destroy();
         }
+        SipHost.settle();
     }
 
     @Test

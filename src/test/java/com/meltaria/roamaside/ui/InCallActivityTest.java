@@ -34,8 +34,9 @@ public class InCallActivityTest {
     private ServiceController<SipService> controller;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        SipHost.settle();
     }
 
     private static pjsip_inv_state state(SipService service) {

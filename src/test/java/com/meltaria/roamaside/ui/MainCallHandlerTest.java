@@ -44,8 +44,9 @@ public class MainCallHandlerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         controller.destroy();
+        SipHost.settle();
     }
 
     /** Starts SIP with the gateway, then Main bound to it, and dials the number. */

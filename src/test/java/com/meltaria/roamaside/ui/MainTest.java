@@ -264,6 +264,8 @@ public class MainTest {
         assertEquals(PrefsNetwork.class.getName(), started(main));
         main.findViewById(R.id.img_bw_partner).performClick();
         assertEquals(MenuInfo.class.getName(), started(main));
+        main.findViewById(R.id.but_bottomleft).performClick();
+        assertEquals(MenuInfo.class.getName(), started(main));
 
         main.findViewById(R.id.but_twitter).performClick();
         assertEquals(AppConfig.twitterShareUrl, shadowOf(main).getNextStartedActivity().getDataString());

@@ -137,10 +137,10 @@ public final class ChatManagerAdapter extends ChatManagerStub {
 	public final void addChat(Chat2 chat) throws RemoteException {
 		AppLogger.logVerbose("TribMChatManager", "destroyChat()");
 		// A null chat is ignored. The notification is cleared first, then the map entry keyed by
-		// the contact's JID is removed.
+		// the contact's full JID (the participant it was stored under) is removed.
 		if (chat != null) {
 			removeChat(chat);
-			chats.remove(chat.getContact().getJid());
+			chats.remove(chat.getContact().getFullJid());
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 
 import java.text.DateFormat;
@@ -143,7 +144,7 @@ final class ChatRowAdapter extends BaseAdapter {
 	}
     
 	// Show a media button for a single uploaded media link.
-	if ((messageBody.contains("http://www.media-host.example/u/"))
+	if ((messageBody.contains(AppConfig.imageBaseUrl))
 		&& (messageBody.endsWith(".jpg")
 		|| messageBody.endsWith(".mp4") || messageBody.endsWith(".3gp"))) {
 	    // Only a body with no newline gets the button, meaning a single link. Merged entries are

@@ -237,8 +237,9 @@ public class BuyVisaMastercardTest {
 
         final DbUpdater db = new DbUpdater(RuntimeEnvironment.getApplication());
         assertEquals("0", db.queryStringAt("balance", new String[] { "prepaid" }, null, null, null, 0));
+        final String prepaid = String.valueOf(TestHost.start().accounts.get("alice").prepaid);
         open(result);
-        waitFor(() -> "12500".equals(db.queryStringAt("balance", new String[] { "prepaid" }, null, null, null, 0)));
-        assertEquals("12500", db.queryStringAt("balance", new String[] { "prepaid" }, null, null, null, 0));
+        waitFor(() -> prepaid.equals(db.queryStringAt("balance", new String[] { "prepaid" }, null, null, null, 0)));
+        assertEquals(prepaid, db.queryStringAt("balance", new String[] { "prepaid" }, null, null, null, 0));
     }
 }
