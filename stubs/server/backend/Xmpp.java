@@ -2,11 +2,14 @@
  * Stand-in (stubs/): the IM server that the app's TribMService logs in to. Apache Vysper runs
  * embedded, serving the XMPP domain im.service.example on port 5222 of the address the hosts file
  * gives that name. Its users are the backend replacement's accounts, each with its password as
- * the app sends it: the MD5 hex of the password, upper-cased.
+ * the app sends it: the MD5 hex of the password, upper-cased. It offers no STARTTLS: every stream
+ * starts as if encrypted, because Vysper 0.7's STARTTLS now and then stalls Smack 3.2.1's
+ * handshake, and hangs on Robolectric's Conscrypt provider; Smack then logs in in plain text.
  */
 package backend;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
 import org.apache.vysper.mina.StanzaLoggingFilter;
@@ -18,12 +21,11 @@ import org.apache.vysper.xmpp.addressing.EntityFormatException;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.server.Endpoint;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
+import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,38 +55,13 @@ public final class Xmpp {
             storage.add(new MemoryRosterManager());
             XMPPServer xmpp = new XMPPServer(DOMAIN);
             xmpp.setStorageProviderRegistry(storage);
+            // Vysper will not start without a certificate, though no stream uses it
             xmpp.setTLSCertificateInfo(new File("stubs/server/keystore.p12"), "changeit");
             xmpp.addEndpoint(new HostEndpoint());
             xmpp.start();
             server = xmpp;
-            warmUp(backend);
         } catch (Exception e) {
             throw new IllegalStateException("IM server did not start", e);
-        }
-    }
-
-    /**
-     * Logs a seeded user in and out until it works, at most three times: the first logins of a
-     * JVM now and then fail on Vysper's side while its classes warm up.
-     */
-    private static void warmUp(Backend backend) {
-        Account account = backend.accounts.values().iterator().next();
-        for (int i = 0; i < 3; i++) {
-            ConnectionConfiguration config = new ConnectionConfiguration(DOMAIN, 5222);
-            config.setTruststorePath("stubs/server/keystore.p12");
-            config.setTruststoreType("PKCS12");
-            config.setTruststorePassword("changeit");
-            config.setSendPresence(false);
-            XMPPConnection client = new XMPPConnection(config);
-            try {
-                client.connect();
-                client.login(account.username, account.md5Password.toUpperCase());
-                return;
-            } catch (XMPPException e) {
-                // try again
-            } finally {
-                client.disconnect();
-            }
         }
     }
 
@@ -120,6 +97,16 @@ public final class Xmpp {
         }
     }
 
+    /** Vysper's session handler with each new stream taken as already encrypted. */
+    private static final class PlainStreams extends XmppIoHandlerAdapter {
+        @Override
+        public void sessionCreated(IoSession session) throws Exception {
+            super.sessionCreated(session);
+            ((SessionStateHolder) session.getAttribute(ATTRIBUTE_VYSPER_SESSIONSTATEHOLDER))
+                    .setState(SessionState.ENCRYPTED);
+        }
+    }
+
     /** Vysper's TCP endpoint, bound to the domain's address only, as the other servers are. */
     private static final class HostEndpoint implements Endpoint {
         private ServerRuntimeContext context;
@@ -135,7 +122,7 @@ public final class Xmpp {
             DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
             chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
             chain.addLast("loggingFilter", new StanzaLoggingFilter());
-            XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+            XmppIoHandlerAdapter handler = new PlainStreams();
             handler.setServerRuntimeContext(context);
             acceptor = new NioSocketAcceptor();
             acceptor.setFilterChainBuilder(chain);

@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The app's start, as a phone's launcher does it (README: `mvn -q test -Dtest=StartApp`): starts
- * the backend replacement, puts the device on Wi-Fi, starts the launcher activity of the manifest
- * and follows each activity the app starts until one waits for the user, printing each screen.
+ * the backend replacement and the IM server, puts the device on Wi-Fi, starts the launcher
+ * activity of the manifest and follows each activity the app starts until one waits for the user,
+ * printing each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -27,6 +28,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestHost.start();
+        backend.Xmpp.start();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         while (intent != null) {

@@ -64,7 +64,7 @@ public class SMSChatTest {
     }
 
     /** Polls the condition, running the main looper, for up to 15 seconds. */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltaria.roamaside.AppConfig;
@@ -19,6 +21,7 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.TestHost;
 import com.meltaria.roamaside.sms.NotificationReceiver;
 import com.meltaria.roamaside.sms.SMSChat;
+import com.meltaria.roamaside.sms.SMSChatTest;
 import com.meltaria.roamaside.toolbox.ValidateApiRequests;
 
 import org.junit.Before;
@@ -92,6 +95,13 @@ public class C2DMReceiverTest {
         Intent chat = shadowOf(receiver).getNextStartedActivity();
         assertEquals(SMSChat.class.getName(), chat.getComponent().getClassName());
         assertEquals(ALICE, chat.getStringExtra("ctcnumber"));
+
+        // the chat, with a number bob has no contact for, fetches the message and clears the notification
+        final SMSChat opened = Robolectric.buildActivity(SMSChat.class, chat).setup().get();
+        SMSChatTest.await(() -> shadowOf(notifications).getNotification(1) == null);
+        ListView list = (ListView) opened.findViewById(R.id.sms_messages);
+        View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("Dinner at 8?", ((TextView) last.findViewById(R.id.chatrowmsg_b)).getText().toString());
     }
 
     @Test

@@ -19,12 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 /** The contact list: adding a contact, its presence, and my own status and mood. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImContextShadow.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ContactListTest {
 
 	/** bob's IM password: the upper-case MD5 of "password", as the app sends it. */

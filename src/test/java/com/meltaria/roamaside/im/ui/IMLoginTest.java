@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +26,6 @@ import backend.Xmpp;
 /** IM login from IMLogin, against the IM server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ImContextShadow.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class IMLoginTest {
 
 	@After

@@ -28,13 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import backend.Backend;
 import backend.Xmpp;
 
 /**
  * The host's part of the IM tests: the backend replacement and the IM server up, the user stored
  * as sign-up stores it, and TribMService run as the system runs it: created for the app's binds,
- * and started (see ImContextShadow) when the app starts it. IM tests run with ConscryptMode OFF:
- * Smack 3.2.1's STARTTLS hangs on Robolectric's Conscrypt provider, and runs on the JDK's.
+ * and started (see ImContextShadow) when the app starts it.
  */
 final class ImHost {
 
@@ -43,10 +43,16 @@ final class ImHost {
 	private ImHost() {
 	}
 
+	/** The backend replacement and the IM server up, the device on Wi-Fi. */
+	static Backend startServers() {
+		Backend backend = TestHost.start();
+		Xmpp.start();
+		return backend;
+	}
+
 	/** Brings the servers up and stores the user; TribMService is created, not started. */
 	static void start(String user, String password) {
-		TestHost.start();
-		Xmpp.start();
+		startServers();
 		// Splash and Main build the configuration before any IM screen opens.
 		new AppConfig();
 		Application app = RuntimeEnvironment.getApplication();
@@ -98,9 +104,6 @@ final class ImHost {
 
 		Peer(String user, String password) throws Exception {
 			ConnectionConfiguration config = new ConnectionConfiguration(Xmpp.DOMAIN, 5222);
-			config.setTruststorePath("stubs/server/keystore.p12");
-			config.setTruststoreType("PKCS12");
-			config.setTruststorePassword("changeit");
 			connection = new XMPPConnection(config);
 			connection.connect();
 			connection.login(user, password);
