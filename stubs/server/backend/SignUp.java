@@ -51,7 +51,8 @@ final class SignUp {
             }
             Account account = backend.user(q);
             boolean added = addDevice(account, q);
-            return Backend.code("0").put("userkey", key(account)).put("message", "welcome back " + account.username)
+            // an ordinary log-in has nothing to tell the user: Main shows any message it gets
+            return Backend.code("0").put("userkey", key(account)).put("message", "")
                     .put("balance", account.prepaid).put("VOIPNumber", "").put("UploadPhones", added ? "1" : "0");
         });
 

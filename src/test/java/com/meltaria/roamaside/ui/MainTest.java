@@ -159,7 +159,6 @@ public class MainTest {
         SipHost.waitFor(() -> !MainData.phones("erin").isEmpty()
                 && ((TextView) main.findViewById(R.id.tex_balance)).getText().toString().equals("$4.25"));
         assertEquals(0, Main.loginErrorCode);
-        assertEquals(Main.lastStatus, shadowOf(dialog(main.getString(R.string.menu_info))).getMessage().toString());
         assertTrue(MainData.phones("erin").contains("15145550177"));
         // the countries and area codes the server added since the prepopulated database
         assertEquals("AR", new DbUpdater(app).queryStringAt("country", new String[] { "ISOCode" }, "uid=?",
@@ -221,7 +220,7 @@ public class MainTest {
         dial(main, "999999");
         assertEquals(main.getString(R.string.malformed), ShadowToast.getTextOfLatestToast());
         dial(main, "0142685300");
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog confirm = dialog(main.getString(R.string.calling));
         assertTrue(shadowOf(confirm).getMessage().toString().startsWith("France\n\n"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
