@@ -17,11 +17,6 @@ public final class SipProfileState implements Parcelable {
 		this.statusCode = statusCode;
 	}
 
-	/** @return the account id */
-	public int getAccountId() {
-		return accountId;
-	}
-
 	/** @return the SIP status of the last registration: 200 registered, 0 pending */
 	public int getStatusCode() {
 		return statusCode;

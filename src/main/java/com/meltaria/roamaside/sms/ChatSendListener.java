@@ -11,13 +11,13 @@ final class ChatSendListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends only when the static SMSChat.contactNumber is not empty. Any exception is ignored.
+	 * Opens the invite dialog only when the static SMSChat.contactNumber is not empty. Any exception is ignored.
 	 */
 	public final void onClick(View button) {
 		try {
 	      	//Current contact number is not empty.
           	if (!SMSChat.contactNumber.equals("")) {    	          
-          		//Send SMS
+          		// Invite the contact
           		SMSChat.inviteContact(chat);
           	}
 		} catch (Exception ex) {

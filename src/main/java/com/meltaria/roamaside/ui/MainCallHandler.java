@@ -28,8 +28,8 @@ final class MainCallHandler extends Handler {
 	            case 10:
 	            {
 	                AppLogger.logDebug("Main", "svc make call to " + mainActivity.callTarget);
-	                // The extension is appended after '#' only when it is longer than seven
-	                // characters. With extension "1234", only callTarget is dialed.
+	                // The DID number is appended after '#' only when it is longer than seven
+	                // characters. With "1234", only callTarget is dialed.
 	                if (mainActivity.didNumber.length() > 7) {
 	                    mainActivity.sipService.makeCall(mainActivity.callTarget + "#" + mainActivity.didNumber, 0);
 	                } else {

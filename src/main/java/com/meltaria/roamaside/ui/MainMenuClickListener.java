@@ -11,7 +11,7 @@ final class MainMenuClickListener implements View.OnClickListener {
     }
     
     /**
-     * Logs the tap first, then opens the MenuInfo screen.
+     * Clears stopOnStop first, then opens the MenuInfo screen.
      */
     public final void onClick(final View v) {
     	mainActivity.cancelStopOnStop();

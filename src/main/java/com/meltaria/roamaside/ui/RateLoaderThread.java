@@ -22,7 +22,7 @@ final class RateLoaderThread extends Thread
         try
         {
             boolean hasSatellite = this.main.isInternetConnected();
-            // Without a satellite, satelliteEnabled is false and rateHandler is signalled without any
+            // Offline, satelliteEnabled is false and rateHandler is signalled without any
             // network call.
             if (!hasSatellite)
             {

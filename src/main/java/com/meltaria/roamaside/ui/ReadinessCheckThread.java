@@ -44,8 +44,8 @@ final class ReadinessCheckThread extends Thread
                 return;
             }
             int i = this.main.getNetworkType();
-            // Only SIP states 1 and 2 pass, and 2 only when useData is set. Anything else
-            // gives readiness 20.
+            // Only network types 1 (Wi-Fi) and 2 (mobile data) pass, and 2 only when useData is
+            // set. Anything else gives readiness 20.
             if (((i != 1) && (i != 2)) || ((i == 2) && (!this.main.useData)))
             {
                 this.main.readiness = 20;

@@ -16,8 +16,8 @@ final class WelcomeXNextListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Intent intent;
-        // The page whose index equals AppConfig.maxRetries, the number of pages, is the last one.
-        // On a first run it leads to Welcome, otherwise to Main.
+        // The page whose index equals AppConfig.maxRetries (2: the how_step1 and how_step2 pages)
+        // is the last one. On a first run it leads to Welcome, otherwise to Main.
         if (welcomeX.i == AppConfig.maxRetries) {
             Bundle extras = welcomeX.getIntent().getExtras();
             if (extras != null && extras.getBoolean("firstime"))

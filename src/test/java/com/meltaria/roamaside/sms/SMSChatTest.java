@@ -129,7 +129,8 @@ public class SMSChatTest {
         assertTrue(did.length() > 7);
         assertEquals(did, rows(contacts, new String[] {"didNo"}, BOB)[0][0]);
 
-        // bob opens his chat with alice: the message comes from /updatereceivesms
+        // bob opens his chat with alice on his own device: the message comes from /updatereceivesms
+        resolver.delete(messages, null, null);
         signIn("bob", "FR");
         addContact("Alice", ALICE, "000");
         final SMSChat bobsChat = open("Alice", ALICE, "000");

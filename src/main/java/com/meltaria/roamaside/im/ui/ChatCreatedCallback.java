@@ -57,7 +57,7 @@ final class ChatCreatedCallback extends ChatManagerListenerStub {
 					this.chat.currentChat.setNotify(true);
 					this.chat.currentChat.addListener(this.chat.chatListener);
 					
-					// The new chat is active only after our listener is attached.
+					// Once our listener is attached, the chat's notification is cleared.
 					this.chat.chatManager.removeChat(this.chat.currentChat);
 				}
 			} catch (RemoteException e) {
