@@ -133,4 +133,12 @@ public class InfoHotspotTest {
         assertEquals(new GeoPoint((int) (48.8566f * 1e6), (int) (2.3522f * 1e6)), map.mapView.getMapCenter());
         assertEquals(Collections.singleton("AliceHome"), pinned(map));
     }
+
+    @Test
+    public void unavailableNoticeShowsTheLogoOnTheAppsBackground() {
+        InfoHotspotUnavail notice = Robolectric.buildActivity(InfoHotspotUnavail.class).setup().get();
+        assertEquals(R.drawable.bg_roamaside, shadowOf(notice.findViewById(R.id.lin_main).getBackground()).getCreatedFromResId());
+        assertEquals(AppConfig.logoResId, shadowOf(((android.widget.ImageView) notice.findViewById(R.id.account_logo))
+                .getDrawable()).getCreatedFromResId());
+    }
 }

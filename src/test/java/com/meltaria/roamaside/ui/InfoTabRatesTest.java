@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rates (MenuInfo's "Rates" row): one letter's countries, then one country in a currency. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +67,38 @@ public class InfoTabRatesTest {
         assertEquals("SMS\nOutgoing : 0.08 EUR\nIncoming : Free\n\nCall\nIncoming : 0.01 EUR/min\n"
                 + "Landline : 0.016 EUR/min\nMobile : 0.10 EUR/min\n",
                 ((TextView) dialog.findViewById(R.id.texrates)).getText().toString());
+    }
+
+    @Test
+    public void infoRatesListsALettersCallRatesAndOpensOneCountryInRatesDialog() throws Exception {
+        MenuInfoTest.signIn("alice", "CA");
+        Intent letter = new Intent(RuntimeEnvironment.getApplication(), InfoRates.class).putExtra("letter", "F");
+        InfoRates rates = Robolectric.buildActivity(InfoRates.class, letter).setup().get();
+        TableLayout table = (TableLayout) rates.findViewById(R.id.tab_rates);
+        String[] rows = { "France", "Landline : 2 \u00A2/min", "Mobile : 12.5 \u00A2/min" };
+        assertEquals(rows.length, table.getChildCount());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], row(table, i));
+        }
+        table.getChildAt(1).performClick();
+        assertEquals("$0.02 USD/min", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(rates).edit().putString("zecurrency", "Euro")
+                .putString("zecurrcode", "EUR").putFloat("zecurrval", 1f).putFloat("uscurrency", 1.25f).commit();
+        table.getChildAt(0).performClick();
+        Intent country = shadowOf(rates).getNextStartedActivity();
+        assertEquals(RatesDialog.class.getName(), country.getComponent().getClassName());
+        RatesDialog dialog = Robolectric.buildActivity(RatesDialog.class, country).setup().get();
+        assertEquals("France", ((TextView) dialog.findViewById(R.id.cname)).getText().toString());
+        assertEquals("Landline : 0.016 EUR/min\nMobile : 0.10 EUR/min\n",
+                ((TextView) dialog.findViewById(R.id.texrates)).getText().toString());
+    }
+
+    @Test
+    public void mexicoCitiesListsTheCities() {
+        InfoRatesMexicoCiudads cities = Robolectric.buildActivity(InfoRatesMexicoCiudads.class).setup().get();
+        String text = ((TextView) cities.findViewById(R.id.txt_mexicociudads)).getText().toString();
+        assertEquals(76, text.split(", ").length);
+        assertEquals("Acapulco", text.substring(0, 8));
     }
 }
