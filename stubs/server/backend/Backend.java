@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -98,6 +101,35 @@ public final class Backend {
     /** A reply with the given code and nothing else. */
     public static JSONObject code(String code) throws Exception {
         return new JSONObject().put("code", code);
+    }
+
+    /** One page ("page", from 0) of the rows, size rows to a page. */
+    public static JSONArray page(List<JSONObject> rows, Map<String, String> query, int size) {
+        int first = Integer.parseInt(query.getOrDefault("page", "0")) * size;
+        JSONArray page = new JSONArray();
+        for (int i = first; i < rows.size() && i < first + size; i++) {
+            page.put(rows.get(i));
+        }
+        return page;
+    }
+
+    /**
+     * The rows changed after lastupdate (their updateDate, ms), one page of 50, under the reply's
+     * count and list keys; code 3 for a wrong product.
+     */
+    public Object changed(Map<String, String> query, JSONArray rows, String count, String details) throws Exception {
+        if (!Accounts.product(this, query)) {
+            return code("3");
+        }
+        long since = Long.parseLong(query.getOrDefault("lastupdate", "0"));
+        List<JSONObject> changed = new ArrayList<JSONObject>();
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).getLong("updateDate") > since) {
+                changed.add(rows.getJSONObject(i));
+            }
+        }
+        JSONArray page = page(changed, query, 50);
+        return code("0").put(count, page.length()).put(details, page);
     }
 
     /** Takes the servers off the network (false) or back on (true), for a test's own call. */

@@ -95,21 +95,15 @@ final class Hotspots {
         double lngA = Double.parseDouble(q.get("topleftlong"));
         double lngB = Double.parseDouble(q.get("bottomrightlong"));
         long since = Long.parseLong(q.getOrDefault("lastupdate", "0"));
-        int page = Integer.parseInt(q.getOrDefault("page", "0"));
-        int pageSize = Integer.parseInt(q.getOrDefault("pagesize", "150"));
-        List<Hotspot> found = new ArrayList<Hotspot>();
+        List<JSONObject> found = new ArrayList<JSONObject>();
         for (Hotspot h : hotspots) {
             if (h.latitude >= Math.min(latA, latB) && h.latitude <= Math.max(latA, latB)
                     && h.longitude >= Math.min(lngA, lngB) && h.longitude <= Math.max(lngA, lngB)
                     && h.modified >= since && !(h.deleted && since == 0)) {
-                found.add(h);
+                found.add(row(h).put("isDeleted", h.deleted ? "1" : "0"));
             }
         }
-        JSONArray details = new JSONArray();
-        for (int i = page * pageSize; i < Math.min(found.size(), (page + 1) * pageSize); i++) {
-            Hotspot h = found.get(i);
-            details.put(row(h).put("isDeleted", h.deleted ? "1" : "0"));
-        }
+        JSONArray details = Backend.page(found, q, Integer.parseInt(q.getOrDefault("pagesize", "150")));
         return Backend.code("0").put("hotspotCount", details.length()).put("hotspotDetails", details);
     }
 

@@ -19,9 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 /** Plans, call records, locked accounts, rates and currencies. */
 final class InfoData {
 
-    /** One page of /updaterates, /updateratesdid and /updatecurrencies; the app asks for the next below 49. */
-    private static final int PAGE = 50;
-
     /** Call records by user name, each {date (s), source, destination, duration, callType, rate, cost, countryISO}. */
     private final Map<String, List<JSONObject>> cdrs = new ConcurrentHashMap<String, List<JSONObject>>();
     /** The plan (subscription) of each user that has one. */
@@ -132,7 +129,7 @@ final class InfoData {
             }
             boolean ascending = "asc".equalsIgnoreCase(q.get("sorting"));
             calls.sort((a, b) -> ascending ? Long.compare(date(a), date(b)) : Long.compare(date(b), date(a)));
-            JSONArray page = page(calls, q, Integer.parseInt(q.getOrDefault("pagesize", "30")));
+            JSONArray page = Backend.page(calls, q, Integer.parseInt(q.getOrDefault("pagesize", "30")));
             return Backend.code("0").put("CDRCount", page.length()).put("CDRDetails", page);
         });
 
@@ -149,41 +146,14 @@ final class InfoData {
             return Backend.code("0");
         });
 
-        backend.on("/updaterates", (q, x) -> changed(backend, q, data.rates, "rateCount", "rateDetails"));
-        backend.on("/updateratesdid", (q, x) -> changed(backend, q, data.ratesDid, "rateCount", "rateDetails"));
-        backend.on("/updatecurrencies", (q, x) -> changed(backend, q, data.currencies, "currCount", "currDetails"));
-    }
-
-    /** The rows changed after lastupdate (their updateDate, ms), one page of them. */
-    private static Object changed(Backend backend, Map<String, String> q, JSONArray rows, String count, String details)
-            throws Exception {
-        if (!Accounts.product(backend, q)) {
-            return Backend.code("3");
-        }
-        long since = Long.parseLong(q.getOrDefault("lastupdate", "0"));
-        List<JSONObject> changed = new ArrayList<JSONObject>();
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getLong("updateDate") > since) {
-                changed.add(rows.getJSONObject(i));
-            }
-        }
-        JSONArray page = page(changed, q, PAGE);
-        return Backend.code("0").put(count, page.length()).put(details, page);
+        backend.on("/updaterates", (q, x) -> backend.changed(q, data.rates, "rateCount", "rateDetails"));
+        backend.on("/updateratesdid", (q, x) -> backend.changed(q, data.ratesDid, "rateCount", "rateDetails"));
+        backend.on("/updatecurrencies", (q, x) -> backend.changed(q, data.currencies, "currCount", "currDetails"));
     }
 
     /** The date (s) of a call record. */
     private static long date(JSONObject call) {
         return Long.parseLong(call.optString("date", "0"));
-    }
-
-    /** The query's page (from 0) of the rows. */
-    private static JSONArray page(List<JSONObject> rows, Map<String, String> q, int size) {
-        int first = Integer.parseInt(q.getOrDefault("page", "0")) * size;
-        JSONArray page = new JSONArray();
-        for (int i = first; i < rows.size() && i < first + size; i++) {
-            page.put(rows.get(i));
-        }
-        return page;
     }
 
     /** Moves the account and its records to a new user name. */

@@ -7,20 +7,14 @@
 package backend;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** Uploaded contact numbers, countries and area codes. */
 public final class MainData {
-
-    /** One page of /updatecountries and /updateareacodes; the app asks for the next below 49. */
-    private static final int PAGE = 50;
 
     /** The contact numbers last uploaded by each user name. */
     private static final Map<String, Set<String>> PHONES = new ConcurrentHashMap<String, Set<String>>();
@@ -55,28 +49,7 @@ public final class MainData {
             return Backend.code("0").put("count", numbers.size());
         });
 
-        backend.on("/updatecountries", (q, x) -> changed(backend, q, countries, "countryCount", "countryDetails"));
-        backend.on("/updateareacodes", (q, x) -> changed(backend, q, areaCodes, "areacodeCount", "areacodeDetails"));
-    }
-
-    /** The rows changed after lastupdate (their updateDate, ms), one page of them. */
-    private static Object changed(Backend backend, Map<String, String> q, JSONArray rows, String count, String details)
-            throws Exception {
-        if (!Accounts.product(backend, q)) {
-            return Backend.code("3");
-        }
-        long since = Long.parseLong(q.getOrDefault("lastupdate", "0"));
-        List<JSONObject> changed = new ArrayList<JSONObject>();
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getLong("updateDate") > since) {
-                changed.add(rows.getJSONObject(i));
-            }
-        }
-        int first = Integer.parseInt(q.getOrDefault("page", "0")) * PAGE;
-        JSONArray page = new JSONArray();
-        for (int i = first; i < changed.size() && i < first + PAGE; i++) {
-            page.put(changed.get(i));
-        }
-        return Backend.code("0").put(count, page.length()).put(details, page);
+        backend.on("/updatecountries", (q, x) -> backend.changed(q, countries, "countryCount", "countryDetails"));
+        backend.on("/updateareacodes", (q, x) -> backend.changed(q, areaCodes, "areacodeCount", "areacodeDetails"));
     }
 }

@@ -217,21 +217,17 @@ public final class Sms {
             return Backend.code(error);
         }
         long since = Long.parseLong(q.getOrDefault("lastupdate", "0"));
-        int first = Integer.parseInt(q.getOrDefault("page", "0")) * PAGE;
-        JSONArray details = new JSONArray();
-        int index = 0;
+        List<JSONObject> found = new ArrayList<JSONObject>();
         for (Message m : messages) {
             if (m.received && m.owner.equals(user[0].username) && m.date >= since) {
-                if (index >= first && index < first + PAGE) {
-                    details.put(new JSONObject().put("modifiedDate", String.valueOf(m.date))
-                            .put("contactNumber", m.contactNumber)
-                            .put("message", URLEncoder.encode(m.text, "UTF-8"))
-                            .put("apiCode", String.valueOf(m.apiCode))
-                            .put("isDeleted", m.deleted ? "1" : "0"));
-                }
-                index++;
+                found.add(new JSONObject().put("modifiedDate", String.valueOf(m.date))
+                        .put("contactNumber", m.contactNumber)
+                        .put("message", URLEncoder.encode(m.text, "UTF-8"))
+                        .put("apiCode", String.valueOf(m.apiCode))
+                        .put("isDeleted", m.deleted ? "1" : "0"));
             }
         }
+        JSONArray details = Backend.page(found, q, PAGE);
         return Backend.code("0").put("smsCount", details.length()).put("smsDetails", details);
     }
 
@@ -243,23 +239,19 @@ public final class Sms {
             return Backend.code(error);
         }
         long since = Long.parseLong(q.getOrDefault("lastupdate", "0"));
-        int first = Integer.parseInt(q.getOrDefault("page", "0")) * PAGE;
-        JSONArray details = new JSONArray();
-        int index = 0;
+        List<JSONObject> found = new ArrayList<JSONObject>();
         Map<String, Contact> own = contacts.getOrDefault(user[0].username, new HashMap<String, Contact>());
         for (Contact c : own.values()) {
             if (c.modified >= since) {
-                if (index >= first && index < first + PAGE) {
-                    details.put(new JSONObject().put("apiCode", String.valueOf(c.apiCode))
-                            .put("contactNumber", c.number)
-                            .put("didNumber", c.did == null ? "" : c.did)
-                            .put("modifiedDate", String.valueOf(c.modified))
-                            .put("isDeleted", c.deleted ? "1" : "0")
-                            .put("contactName", URLEncoder.encode(c.name, "UTF-8")));
-                }
-                index++;
+                found.add(new JSONObject().put("apiCode", String.valueOf(c.apiCode))
+                        .put("contactNumber", c.number)
+                        .put("didNumber", c.did == null ? "" : c.did)
+                        .put("modifiedDate", String.valueOf(c.modified))
+                        .put("isDeleted", c.deleted ? "1" : "0")
+                        .put("contactName", URLEncoder.encode(c.name, "UTF-8")));
             }
         }
+        JSONArray details = Backend.page(found, q, PAGE);
         return Backend.code("0").put("contactsCount", details.length()).put("contactsDetails", details);
     }
 
