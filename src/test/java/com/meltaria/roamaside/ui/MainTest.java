@@ -301,6 +301,8 @@ public class MainTest {
     @Test
     public void hiddenDialCodesFlipTestModeAndCaptureTheLog() throws Exception {
         Main main = start();
+        // AppLogger's buffer takes no lock: let the start's own threads end before capturing
+        SipHost.settle();
         boolean testMode = AppConfig.testMode;
         dial(main, "12345678958272");
         assertEquals(!testMode, AppConfig.testMode);
