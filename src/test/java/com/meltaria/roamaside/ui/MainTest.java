@@ -29,6 +29,7 @@ import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +114,12 @@ public class MainTest {
         Main.loginErrorCode = 0;
         Main.lastStatus = "";
         Main.predialNumber = null;
+    }
+
+    /** Main's own threads end with the test, as they would with its process. */
+    @After
+    public void tearDown() throws Exception {
+        SipHost.settle();
     }
 
     private void user(String name, String country) {
