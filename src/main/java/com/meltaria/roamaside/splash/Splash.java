@@ -146,9 +146,9 @@ public class Splash extends Activity {
 	        	
 	        		AppLogger.logError(tag, "not good");
 	        		Toast.makeText(this, R.string.no3gnowifi, Toast.LENGTH_LONG).show();
-	                // finish() does not return from onResume, so the terms check and warm-up
-	                // thread below still run.
+	                // Nothing after the refusal runs: no terms check and no warm-up thread.
 	                finish(); 
+	                return;
 	        		}
 	        	}
 	        }
@@ -163,6 +163,7 @@ public class Splash extends Activity {
 	        	AppLogger.logError(tag, "no wifi no data");
 	        	Toast.makeText(this, R.string.no3gnowifi, Toast.LENGTH_LONG).show();
                 finish();
+                return;
 			}
 		
 		AppLogger.logVerbose(tag, "terms ok?");
@@ -181,8 +182,9 @@ public class Splash extends Activity {
 			// show terms
 			Intent intent = new Intent(this, AcceptTerms.class);
 			startActivity(intent);
-			// Execution continues after finish(), so the warm-up thread below is started here too.
+			// AcceptTerms takes over, so the warm-up thread below is not started.
 			finish();
+			return;
 		}
 
 		// create default parameters if necessary

@@ -15,6 +15,7 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.TestHost;
 import com.meltaria.roamaside.toolbox.AccountsTable;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
+import com.meltaria.roamaside.ui.AcceptTerms;
 import com.meltaria.roamaside.ui.LoginPrepo;
 import com.meltaria.roamaside.ui.Welcome;
 
@@ -81,11 +82,22 @@ public class SplashTest {
     }
 
     @Test
-    public void edgeOnlyShowsNo3gNoWifi() {
+    public void edgeOnlyShowsNo3gNoWifiAndGoesNoFurther() throws Exception {
         TestHost.setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         assertEquals(splash.getString(R.string.no3gnowifi), ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
+        assertNull(started(splash));
+    }
+
+    @Test
+    public void returningDeviceWithoutTermsGetsAcceptTermsAndNothingAfter() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("tribapp_nb_launches", 0).edit()
+                .putInt("tribapp_nb_launches", 1).commit();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(AcceptTerms.class.getName(), started(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertNull(started(splash));
     }
 
     @Test
