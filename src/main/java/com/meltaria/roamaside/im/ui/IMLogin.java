@@ -69,15 +69,16 @@ public class IMLogin extends Activity {
 		LinearLayout bgLayout = (LinearLayout) findViewById(R.id.lin_main);
 		bgLayout.setBackgroundResource(AppConfig.backgroundResId);
 		statusText = (TextView) findViewById(R.id.log_as_msg);
+		// One login attempt each time the screen is opened; coming back shows its result.
+		if (!isFinishing())
+			startActivityForResult(new Intent(this, IMLoginAttempt.class), 1);
     }
 
     @Override
     protected void onStart() {
         AppLogger.logVerbose("IMLogin", "onStart()");
     	super.onStart();
-    	// onStart runs every time the screen becomes visible, so each return here, even after a
-    	// failed attempt, starts a new login attempt.
+    	// Runs on each return, before onActivityResult sets the attempt's message.
     	statusText.setText("");
-        startActivityForResult(new Intent(this, IMLoginAttempt.class), 1);
     }
 }

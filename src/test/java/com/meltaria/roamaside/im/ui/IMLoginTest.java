@@ -2,11 +2,13 @@ package com.meltaria.roamaside.im.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.TribApp;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +39,17 @@ public class IMLoginTest {
 
 	/** Runs IMLogin's login attempt to its end and hands its result back to IMLogin. */
 	private static IMLogin attempt() {
-		IMLogin login = Robolectric.buildActivity(IMLogin.class).setup().get();
+		ActivityController<IMLogin> controller = Robolectric.buildActivity(IMLogin.class).setup();
+		IMLogin login = controller.get();
 		Intent attemptIntent = shadowOf(login).getNextStartedActivityForResult().intent;
 		assertEquals(IMLoginAttempt.class.getName(), attemptIntent.getComponent().getClassName());
 		IMLoginAttempt attempt = Robolectric.buildActivity(IMLoginAttempt.class, attemptIntent).setup().get();
 		ImHost.waitFor(attempt::isFinishing);
 		ShadowActivity shadow = shadowOf(attempt);
+		// back from the attempt as the device runs it: restart and start, the result, resume
+		controller.pause().stop().restart();
 		shadowOf(login).receiveResult(attemptIntent, shadow.getResultCode(), shadow.getResultIntent());
+		controller.resume();
 		return login;
 	}
 
@@ -63,6 +70,8 @@ public class IMLoginTest {
 		String failed = login.getString(R.string.logattempt_login_failed);
 		assertEquals(failed, ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+		assertEquals(failed, ((TextView) login.findViewById(R.id.log_as_msg)).getText().toString());
+		assertNull(shadowOf(login).getNextStartedActivityForResult());
 		ImHost.stop();
 
 		ImHost.start("alice", "password");
