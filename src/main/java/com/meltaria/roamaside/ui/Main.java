@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -45,6 +46,7 @@ import com.meltaria.roamaside.im.ui.IMLoginAttempt;
 import com.meltaria.roamaside.service.LoginManager;
 import com.meltaria.roamaside.service.SipService;
 import com.meltaria.roamaside.sms.SMSContactList;
+import com.meltaria.roamaside.toolbox.AccountsTable;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
 import com.meltaria.roamaside.toolbox.CredentialsFromPreferences;
@@ -101,6 +103,10 @@ public class Main extends Activity {
 	
 	SipApi sipService;
 	private final ServiceConnection sipConnection = new MainServiceConnection(this);
+	// Set by an account change until the service is connected; the observer restarts SIP again
+	// when the new account is stored.
+	boolean sipRestartPending;
+	private final ContentObserver accountObserver = new AccountChangeObserver(this);
 	
 
 	/*
@@ -1102,6 +1108,20 @@ public class Main extends Activity {
 			
     }
   
+    // Restart SIP with the stored account, when the service is connected
+    
+    final void restartSip2() {
+		if (sipService != null) {
+    		AppLogger.logDebug(tag, "restart sip");
+    		try {
+    			sipService.stopSip();
+    			sipService.startSip();
+			}
+    		catch (RemoteException e) {
+			}
+        }
+    }
+  
     // Stop both SIP at IM service
     
     final void stopSipAndIm2() {
@@ -1628,6 +1648,7 @@ public class Main extends Activity {
     		this.appContext.unbindService(sipConnection);
             sipService = null;        	
         }
+        getContentResolver().unregisterContentObserver(accountObserver);
     }
 
     @Override
@@ -1676,17 +1697,10 @@ public class Main extends Activity {
 	        	editor.commit();
 	    		AppLogger.logDebug(tag, "info_just_changed set to false");
 		        
-		        // Restart sip if needed
+		        // Restart sip once the service is connected, and whenever the account is stored
 	        	
-	    		if (sipService != null) {
-	        		AppLogger.logDebug(tag, "restart sip");
-	        		try {
-	        			sipService.stopSip();
-	        			sipService.startSip();
-					}
-	        		catch (RemoteException e) {
-					}
-	            }
+	    		sipRestartPending = true;
+	    		getContentResolver().registerContentObserver(AccountsTable.contentUri, true, accountObserver);
 	            
 	            // Restart IM if needed
                 

@@ -22,6 +22,11 @@ final class MainServiceConnection implements ServiceConnection
         // main.sipService stays null until binding completes. ReadinessCheckThread tests it for
         // null.
         this.main.sipService = RemoteApiStub.asInterface(binder);
+        // An account change waits for the connection to restart SIP.
+        if (this.main.sipRestartPending) {
+            this.main.sipRestartPending = false;
+            this.main.restartSip2();
+        }
     }
 
     public final void onServiceDisconnected(ComponentName name)

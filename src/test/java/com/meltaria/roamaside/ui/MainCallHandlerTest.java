@@ -15,15 +15,19 @@ import com.meltaria.roamaside.TestHost;
 import com.meltaria.roamaside.service.SipHost;
 import com.meltaria.roamaside.service.SipService;
 import com.meltaria.roamaside.splash.Splash;
+import com.meltaria.roamaside.toolbox.PasswordHasher;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.pjsip.pjsua.pjsua;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -89,5 +93,24 @@ public class MainCallHandlerTest {
         final Main main = dial("yul.service.example", "15145551234");
         SipHost.waitFor(() -> main.getString(R.string.allow3gplease).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, controller.get().getCalls().length);
+    }
+
+    @Test
+    public void aNewPasswordSavedInTheSettingsIsRegisteredBackOnMain() throws Exception {
+        controller = SipHost.start("yul.service.example");
+        final SipService service = controller.get();
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        SipHost.waitFor(() -> main.get().sipService != null && service.getSipProfileState(0).getStatusCode() == 200);
+
+        // Main → Settings → the account screen: a new password, saved
+        main.get().onOptionsItemSelected(new RoboMenuItem(3));
+        main.pause().stop();
+        PrefsAccount account = Robolectric.buildActivity(PrefsAccount.class).setup().get();
+        account.passwordPref.setText("newpassword");
+        account.findPreference("customPref").getOnPreferenceClickListener().onPreferenceClick(null);
+        main.restart().resume();
+        String md5 = PasswordHasher.hashPassword("newpassword").toUpperCase();
+        SipHost.waitFor(() -> md5.equals(pjsua.acc_get_md5_password(0))
+                && service.getSipProfileState(0).getStatusCode() == 200);
     }
 }
