@@ -4,6 +4,10 @@
  * account whose addresses are well-formed (status 200, else 400), moves an outgoing call through
  * CALLING, EARLY, CONNECTING and CONFIRMED, and ends it DISCONNECTED on hang-up. Events reach the
  * Callback on the stack's own worker thread, as the native stack's do.
+ * A call arrives when a caller (a test, in the network's place) calls
+ * pjsua.incoming_call(accountId, "sip:caller@host"): it is reported INCOMING, call_answer connects
+ * it (CONFIRMED), and hang-up ends it as for an outgoing call. pjsua.acc_get_md5_password tells
+ * which secret an account registered with.
  */
 package org.pjsip.pjsua;
 
@@ -32,6 +36,8 @@ public final class pjsua {
 	private static Callback callback;
 	private static ScheduledExecutorService worker;
 	private static final List<Integer> accountStatus = new ArrayList<Integer>();
+	/** The MD5 secret each account registered with, as the registrar holds it. */
+	private static final List<String> accountSecrets = new ArrayList<String>();
 	private static final Map<Integer, pjsua_call_info> calls = new LinkedHashMap<Integer, pjsua_call_info>();
 	private static int nextCallId;
 
@@ -83,6 +89,7 @@ public final class pjsua {
 			callback = null;
 			calls.clear();
 			accountStatus.clear();
+			accountSecrets.clear();
 		}
 		old.shutdown();
 		return 0;
@@ -105,6 +112,7 @@ public final class pjsua {
 					&& md5_password != null && HASH.matcher(md5_password).matches();
 			final int status = wellFormed ? 200 : 400;
 			accountStatus.add(0);
+			accountSecrets.add(md5_password);
 			worker.execute(new Runnable() {
 				public void run() {
 					Callback cb;
@@ -135,22 +143,25 @@ public final class pjsua {
 	}
 
 	/**
+	 * The registrar's side, for a caller in the network's place: the MD5 secret the account
+	 * registered with, or null if unknown.
+	 */
+	public static String acc_get_md5_password(int acc_id) {
+		synchronized (lock) {
+			return acc_id < 0 || acc_id >= accountSecrets.size() ? null : accountSecrets.get(acc_id);
+		}
+	}
+
+	/**
 	 * Calls dst_uri from a registered account.
 	 * @return the call id, or -1 when the account is not registered or the address is empty
 	 */
 	public static int call_make_call(int acc_id, String dst_uri) {
 		synchronized (lock) {
-			if (worker == null || acc_get_status(acc_id) != 200 || dst_uri == null
-					|| !dst_uri.startsWith("sip:") || dst_uri.length() <= 4) {
+			final pjsua_call_info call = newCall(acc_id, dst_uri);
+			if (call == null) {
 				return -1;
 			}
-			final pjsua_call_info call = new pjsua_call_info();
-			call.id = nextCallId++;
-			call.acc_id = acc_id;
-			call.remote_info = dst_uri;
-			call.state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
-			call.dtmf_sent = "";
-			calls.put(call.id, call);
 			pjsip_inv_state[] progress = { pjsip_inv_state.PJSIP_INV_STATE_CALLING,
 					pjsip_inv_state.PJSIP_INV_STATE_EARLY, pjsip_inv_state.PJSIP_INV_STATE_CONNECTING,
 					pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED };
@@ -170,6 +181,42 @@ public final class pjsua {
 			}
 			return call.id;
 		}
+	}
+
+	/**
+	 * The network's part, for a caller that is not this stack: a call from from_uri arrives for a
+	 * registered account and is reported INCOMING, as the other call states are.
+	 * @return the call id, or -1 when the account is not registered or the address is empty
+	 */
+	public static int incoming_call(int acc_id, String from_uri) {
+		synchronized (lock) {
+			final pjsua_call_info call = newCall(acc_id, from_uri);
+			if (call == null) {
+				return -1;
+			}
+			worker.execute(new Runnable() {
+				public void run() {
+					setState(call.id, pjsip_inv_state.PJSIP_INV_STATE_INCOMING);
+				}
+			});
+			return call.id;
+		}
+	}
+
+	/** @return a new call of a registered account with a "sip:" remote, or null; lock held */
+	private static pjsua_call_info newCall(int acc_id, String remote_uri) {
+		if (worker == null || acc_get_status(acc_id) != 200 || remote_uri == null
+				|| !remote_uri.startsWith("sip:") || remote_uri.length() <= 4) {
+			return null;
+		}
+		pjsua_call_info call = new pjsua_call_info();
+		call.id = nextCallId++;
+		call.acc_id = acc_id;
+		call.remote_info = remote_uri;
+		call.state = pjsip_inv_state.PJSIP_INV_STATE_NULL;
+		call.dtmf_sent = "";
+		calls.put(call.id, call);
+		return call;
 	}
 
 	/** Answers an incoming call. */

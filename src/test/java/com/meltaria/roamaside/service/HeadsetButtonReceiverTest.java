@@ -7,6 +7,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua.pjsip_inv_state;
+import org.pjsip.pjsua.pjsua;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -39,5 +40,18 @@ public class HeadsetButtonReceiverTest {
 
         press(KeyEvent.ACTION_DOWN);
         SipHost.waitFor(() -> service.getCalls()[0].getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED);
+    }
+
+    @Test
+    public void hookPressAnswersTheRingingCall() throws Exception {
+        controller = SipHost.start("yul.service.example");
+        final SipService service = controller.get();
+        SipHost.waitFor(() -> service.getSipProfileState(0).getStatusCode() == 200);
+        pjsua.incoming_call(0, "sip:5145559876@yul.service.example");
+        SipHost.waitFor(() -> service.getCalls().length == 1
+                && service.getCalls()[0].getState() == pjsip_inv_state.PJSIP_INV_STATE_INCOMING);
+
+        press(KeyEvent.ACTION_DOWN);
+        SipHost.waitFor(() -> service.getCalls()[0].getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED);
     }
 }

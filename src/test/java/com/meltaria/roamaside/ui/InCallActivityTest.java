@@ -44,8 +44,8 @@ public class InCallActivityTest {
         return calls.length == 0 ? null : calls[0].getState();
     }
 
-    @Test
-    public void showsTheCallSendsDtmfHangsUpAndCloses() throws Exception {
+    /** The SIP service with alice registered, the backend and the address book as Main has them. */
+    private SipService registered() throws Exception {
         // The app's configuration, as Main (under this screen) has it.
         new AppConfig();
         TestHost.start().accounts.get("alice").prepaid = 1234;
@@ -55,12 +55,22 @@ public class InCallActivityTest {
         controller = SipHost.start("yul.service.example");
         final SipService service = controller.get();
         SipHost.waitFor(() -> service.getSipProfileState(0).getStatusCode() == 200);
+        return service;
+    }
 
-        service.makeCall("5145551234-17_known-device", 0);
+    /** The in-call screen that the service opened. */
+    private static InCallActivity opened() throws Exception {
         SipHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InCallActivity.class.getName(), screen.getComponent().getClassName());
-        final InCallActivity activity = Robolectric.buildActivity(InCallActivity.class, screen).setup().get();
+        return Robolectric.buildActivity(InCallActivity.class, screen).setup().get();
+    }
+
+    @Test
+    public void showsTheCallSendsDtmfHangsUpAndCloses() throws Exception {
+        final SipService service = registered();
+        service.makeCall("5145551234-17_known-device", 0);
+        final InCallActivity activity = opened();
         final TextView callerId = (TextView) activity.findViewById(R.id.txt_callerid);
         final View answer = activity.findViewById(R.id.but_answer);
         final TextView name = (TextView) activity.findViewById(R.id.caller_name);
@@ -83,5 +93,23 @@ public class InCallActivityTest {
         final DbUpdater db = new DbUpdater(activity);
         SipHost.waitFor(() -> activity.isFinishing()
                 && "1234".equals(db.queryStringAt("balance", new String[] { "prepaid" }, null, null, null, 0)));
+    }
+
+    @Test
+    public void anIncomingCallIsAnsweredThenEnded() throws Exception {
+        final SipService service = registered();
+        pjsua.incoming_call(0, "sip:5145559876@yul.service.example");
+        final InCallActivity activity = opened();
+        final TextView callerId = (TextView) activity.findViewById(R.id.txt_callerid);
+        final View answer = activity.findViewById(R.id.but_answer);
+        SipHost.waitFor(() -> state(service) == pjsip_inv_state.PJSIP_INV_STATE_INCOMING
+                && answer.getVisibility() == View.VISIBLE && callerId.getText().toString().contains("5145559876"));
+
+        answer.performClick();
+        SipHost.waitFor(() -> state(service) == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED
+                && answer.getVisibility() == View.INVISIBLE);
+        activity.findViewById(R.id.but_hangup).performClick();
+        SipHost.waitFor(() -> state(service) == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED);
+        SipHost.waitFor(activity::isFinishing);
     }
 }
