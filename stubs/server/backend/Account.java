@@ -15,6 +15,10 @@ public final class Account {
     public final java.util.Set<String> devices = new java.util.HashSet<String>();
     /** Prepaid balance in thousandths of USD. */
     public int prepaid;
+    /** The devices whose contacts the account has received (/uploadPhones). */
+    public final java.util.Set<String> phonesFrom = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** What the server tells the user at each log-in, empty for nothing. */
+    public String message = "";
 
     public Account(String username, String md5Password, String email, String country) {
         this.username = username;

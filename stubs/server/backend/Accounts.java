@@ -28,6 +28,7 @@ final class Accounts {
             Account account = new Account(a.getString("username"), a.getString("md5Password"),
                     a.getString("email"), a.getString("country"));
             account.prepaid = a.getInt("prepaid");
+            account.message = a.optString("message", "");
             JSONArray devices = a.getJSONArray("devices");
             for (int d = 0; d < devices.length(); d++) {
                 account.devices.add(devices.getString(d));

@@ -31,7 +31,7 @@ public final class MainData {
         final JSONArray countries = backend.seed.getJSONObject("main").getJSONArray("countries");
         final JSONArray areaCodes = backend.seed.getJSONObject("main").getJSONArray("areacodes");
 
-        // stores the comma-separated "phones" of a known user: code 1 unknown user
+        // stores the comma-separated "phones" of a known user, sent from "deviceid": code 1 unknown user
         backend.on("/uploadPhones", (q, x) -> {
             if (!Accounts.product(backend, q)) {
                 return Backend.code("3");
@@ -46,6 +46,7 @@ public final class MainData {
                 }
             }
             PHONES.put(q.get("username"), numbers);
+            backend.accounts.get(q.get("username")).phonesFrom.add(q.getOrDefault("deviceid", ""));
             return Backend.code("0").put("count", numbers.size());
         });
 

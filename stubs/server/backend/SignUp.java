@@ -2,7 +2,7 @@
  * Stand-in (stubs/): the sign-up and sign-in endpoints of the backend replacement (see Backend):
  * new accounts (/register), log-ins on a new device (/login, also Main's log-in on start) and on a
  * device the server already knows (/initLogin). The free credit of a new account is the "signup"
- * key of seed.json.
+ * key of seed.json; an account's "message" is told at each /login.
  */
 package backend;
 
@@ -43,17 +43,17 @@ final class SignUp {
 
         // the account of a login and password, with this device added: 1 unknown login, 2 wrong
         // password; the reply serves registerUser (balance) and loginDevice (VOIPNumber,
-        // UploadPhones: "1" when the device is new to the account, so it sends its contacts)
+        // UploadPhones: "1" until the device has sent its contacts, and the account's message)
         backend.on("/login", (q, x) -> {
             JSONObject refused = refusal(backend, q);
             if (refused != null) {
                 return refused;
             }
             Account account = backend.user(q);
-            boolean added = addDevice(account, q);
-            // an ordinary log-in has nothing to tell the user: Main shows any message it gets
-            return Backend.code("0").put("userkey", key(account)).put("message", "")
-                    .put("balance", account.prepaid).put("VOIPNumber", "").put("UploadPhones", added ? "1" : "0");
+            addDevice(account, q);
+            boolean uploaded = account.phonesFrom.contains(q.getOrDefault("deviceid", ""));
+            return Backend.code("0").put("userkey", key(account)).put("message", account.message)
+                    .put("balance", account.prepaid).put("VOIPNumber", "").put("UploadPhones", uploaded ? "0" : "1");
         });
 
         // the account of a known device, logged in with its password; a given e-mail and country

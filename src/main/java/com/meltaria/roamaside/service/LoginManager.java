@@ -155,7 +155,7 @@ public class LoginManager {
 	}
 
 	/**
-	 * Uploads the numbers of the phone's contacts for the stored user (/uploadPhones).
+	 * Uploads the numbers of the phone's contacts for the stored user, from this device (/uploadPhones).
 	 */
 	public void sendContacts() {
 		AppLogger.logVerbose(tag, "+sendContacts");
@@ -170,7 +170,8 @@ public class LoginManager {
 			cursor.close();
 		}
 		boolean sent = ValidateApiRequests.uploadPhones(AppConfig.apiBaseUrl, AppConfig.appName,
-				AppConfig.serviceSecret, preferences().getString("username", ""), "&phones=" + encoded(phones.toString()));
+				AppConfig.serviceSecret, preferences().getString("username", ""),
+				"&deviceid=" + encoded(deviceId()) + "&phones=" + encoded(phones.toString()));
 		AppLogger.logVerbose(tag, "-sendContacts " + sent);
 	}
 

@@ -157,11 +157,18 @@ public class MainTest {
     }
 
     @Test
-    public void loginOnStartShowsBalanceUploadsContactsAndRefreshesTables() throws Exception {
+    public void signInShowsBalanceUploadsContactsOnceAndRefreshesTables() throws Exception {
         Account erin = new Account("erin", "5f4dcc3b5aa765d61d8327deb882cf99", "erin@mail.example", "CA");
         erin.prepaid = 4250;
         backend.accounts.put("erin", erin);
         user("erin", "CA");
+        // signed in on this device through LoginNewDevice, which adds the device to the account
+        LoginNewDevice login = Robolectric.buildActivity(LoginNewDevice.class).setup().get();
+        ((EditText) login.findViewById(R.id.edi_login_nickname)).setText("erin");
+        ((EditText) login.findViewById(R.id.edi_login_password)).setText("password");
+        login.findViewById(R.id.but_login).performClick();
+        SipHost.waitFor(login::isFinishing);
+        assertTrue(erin.devices.contains("17_known-device"));
         final Main main = start();
         SipHost.waitFor(() -> !MainData.phones("erin").isEmpty()
                 && ((TextView) main.findViewById(R.id.tex_balance)).getText().toString().equals("$4.25"));
@@ -172,6 +179,24 @@ public class MainTest {
                 new String[] { "39" }, null, 0));
         assertEquals("4", new DbUpdater(app).queryStringAt("countryareacode", new String[] { "country_uid" },
                 "completeAreaCode=?", new String[] { "1438" }, null, 0));
+
+        // the next start is not asked for the contacts again
+        SipHost.settle();
+        Main again = start();
+        SipHost.settle();
+        assertEquals(0, Main.loginErrorCode);
+        assertFalse(again.loginManager.voipEnabled);
+    }
+
+    @Test
+    public void theAccountsMessageIsShownAfterTheLogin() throws Exception {
+        user("bob", "FR");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("deviceid", "17_bob-device").commit();
+        Main main = start();
+        SipHost.settle();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Calls to France are half price this week.",
+                shadowOf(dialog(main.getString(R.string.menu_info))).getMessage().toString());
     }
 
     @Test
