@@ -11,7 +11,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -243,7 +242,7 @@ implements LocationListener {
 	 */
 	static void goNext(PrefsWifiAdd add) {
 		AppLogger.logVerbose("PrefsWifiAdd", "gonext()");
-		add.ssid = ((WifiManager) add.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
+		add.ssid = currentSsid(add);
 		if (add.ssid != null && !add.ssid.equals("")) {
 			// Only longitude is tested, so a fix with a longitude of exactly 0 is treated as
 			// missing.
@@ -277,6 +276,16 @@ implements LocationListener {
 					Toast.LENGTH_LONG
 					).show();
 		}
+	}
+
+	/**
+	 * The name of the Wi-Fi network the device is on, without the quotes that Android 4.2 and later
+	 * put around it; null off Wi-Fi, where the host gives "<unknown ssid>".
+	 */
+	static String currentSsid(Context context) {
+		String ssid = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
+		if (ssid == null || ssid.equals("<unknown ssid>")) return null;
+		return ssid.replaceAll("^\"(.*)\"$", "$1");
 	}
 
 	static void processGoNext(PrefsWifiAdd add) {
@@ -399,9 +408,7 @@ implements LocationListener {
 		} else {
 			// if the internet is not available, do nothing
 			if (isInternetAvailable()) {
-				WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				String currentSsid = wifiInfo.getSSID();
+				String currentSsid = currentSsid(this);
 				if (currentSsid == null) {
 					AppLogger.logWarning("PrefsWifiAdd", "Unable to get the SSID");
 				} else if (currentSsid.equals(lastSsid)) {
@@ -468,7 +475,7 @@ implements LocationListener {
 		String ssid;
 		WifiManager wmanager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		android.net.wifi.WifiInfo winfo = wmanager.getConnectionInfo();
-		ssid = winfo.getSSID();
+		ssid = currentSsid(this);
 		// With no SSID the MAC address keeps its previous value.
 		if (ssid == null) {
 			ssid = "";

@@ -16,10 +16,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
-import com.meltaria.roamaside.toolbox.DbUpdater;
-import com.meltaria.roamaside.toolbox.PasswordHasher;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +62,16 @@ public class PrefsWifiAddTest {
         return texts;
     }
 
-    /** Puts the device on the Wi-Fi network, opens the "add" tab and gives it a GPS fix in Montreal. */
+    /**
+     * Puts the device on the Wi-Fi network (none for null), opens the "add" tab and gives it a GPS
+     * fix in Montreal.
+     */
     private static PrefsWifiAdd onWifi(String ssid) {
         Context app = RuntimeEnvironment.getApplication();
         WifiInfo on = ShadowWifiInfo.newInstance();
-        shadowOf(on).setSSID(ssid);
+        if (ssid != null) {
+            shadowOf(on).setSSID(ssid);
+        }
         shadowOf(on).setMacAddress("02:00:00:12:34:56");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(on);
         PrefsWifiAdd add = openTab("add", PrefsWifiAdd.class);
@@ -92,26 +94,31 @@ public class PrefsWifiAddTest {
         assertEquals(PrefsWifi.class.getName(), next.getComponent().getClassName());
         // the list tab shows it as the server's /getMyHotspots gave it back
         List<String> rows = listed();
-        assertTrue(rows.toString(), rows.contains(add.ssid));
+        assertTrue(rows.toString(), rows.contains("AliceCafe"));
         String address = add.getString(R.string.address) + " 1 Place Ville Marie, Montreal, ";
         assertTrue(rows.toString(), rows.contains(address));
     }
 
     @Test
     public void aNameAlreadyRegisteredAsksForAnotherOne() throws Exception {
-        PrefsWifiAdd add = onWifi("SharedNet");
-        // bob registered a hotspot under this network's name before
-        assertTrue(new DbUpdater(add).registerHotspot(AppConfig.apiBaseUrl, AppConfig.appName,
-                AppConfig.serviceSecret, "bob", PasswordHasher.hashPassword("password"), 45.5, -73.56,
-                add.ssidLabel.getText().toString(), true, "", "", "", "", ""));
+        // bob registered CafeLiberty before; the host gives the name in quotes
+        PrefsWifiAdd add = onWifi("CafeLiberty");
         add.nextButton.performClick();
         InfoHotspotTest.waitUntil(() -> add.ssidInput.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, add.registerButton.getVisibility());
 
-        add.ssidInput.setText("SharedNet upstairs");
+        add.ssidInput.setText("CafeLiberty upstairs");
         add.nextButton.performClick();
         InfoHotspotTest.waitUntil(() -> add.registerButton.getVisibility() == View.VISIBLE);
-        assertEquals("SharedNet upstairs", add.registerButton.getTag());
-        assertEquals("SharedNet upstairs", add.ssidLabel.getText().toString());
+        assertEquals("CafeLiberty upstairs", add.registerButton.getTag());
+        assertEquals("CafeLiberty upstairs", add.ssidLabel.getText().toString());
+    }
+
+    @Test
+    public void offWifiAsksToConnectFirst() {
+        PrefsWifiAdd add = onWifi(null);
+        add.nextButton.performClick();
+        assertEquals(add.getString(R.string.reg_nowifi), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, add.registerButton.getVisibility());
     }
 }
