@@ -11,6 +11,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -242,7 +243,7 @@ implements LocationListener {
 	 */
 	static void goNext(PrefsWifiAdd add) {
 		AppLogger.logVerbose("PrefsWifiAdd", "gonext()");
-		add.ssid = currentSsid(add);
+		add.ssid = ssidOf(((WifiManager) add.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo());
 		if (add.ssid != null && !add.ssid.equals("")) {
 			// Only longitude is tested, so a fix with a longitude of exactly 0 is treated as
 			// missing.
@@ -279,11 +280,11 @@ implements LocationListener {
 	}
 
 	/**
-	 * The name of the Wi-Fi network the device is on, without the quotes that Android 4.2 and later
+	 * The name of the Wi-Fi network of the connection, without the quotes that Android 4.2 and later
 	 * put around it; null off Wi-Fi, where the host gives "<unknown ssid>".
 	 */
-	static String currentSsid(Context context) {
-		String ssid = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
+	static String ssidOf(WifiInfo wifiInfo) {
+		String ssid = wifiInfo.getSSID();
 		if (ssid == null || ssid.equals("<unknown ssid>")) return null;
 		return ssid.replaceAll("^\"(.*)\"$", "$1");
 	}
@@ -408,7 +409,9 @@ implements LocationListener {
 		} else {
 			// if the internet is not available, do nothing
 			if (isInternetAvailable()) {
-				String currentSsid = currentSsid(this);
+				WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+				String currentSsid = ssidOf(wifiInfo);
 				if (currentSsid == null) {
 					AppLogger.logWarning("PrefsWifiAdd", "Unable to get the SSID");
 				} else if (currentSsid.equals(lastSsid)) {
@@ -475,7 +478,7 @@ implements LocationListener {
 		String ssid;
 		WifiManager wmanager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		android.net.wifi.WifiInfo winfo = wmanager.getConnectionInfo();
-		ssid = currentSsid(this);
+		ssid = ssidOf(winfo);
 		// With no SSID the MAC address keeps its previous value.
 		if (ssid == null) {
 			ssid = "";
