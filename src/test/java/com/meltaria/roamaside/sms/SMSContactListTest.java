@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +19,7 @@ import android.widget.TextView;
 
 import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
+import com.meltaria.roamaside.ReadOnlyProvider;
 import com.meltaria.roamaside.TestHost;
 import com.meltaria.roamaside.toolbox.AssetExtractor;
 import com.meltaria.roamaside.toolbox.DbUpdater;
@@ -147,12 +146,7 @@ public class SMSContactListTest {
     }
 
     /** The device's address book, holding one contact with one mobile number. */
-    public static final class AddressBook extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static final class AddressBook extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
@@ -165,26 +159,6 @@ public class SMSContactListTest {
                     ContactsContract.Contacts.DISPLAY_NAME});
             contact.addRow(new Object[] {"7", "Bob Martin"});
             return contact;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

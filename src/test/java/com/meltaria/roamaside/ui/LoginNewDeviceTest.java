@@ -40,7 +40,8 @@ public class LoginNewDeviceTest {
         login = Robolectric.buildActivity(LoginNewDevice.class).setup().get();
     }
 
-    private void submit(String nickname, String password) {
+    /** Enters the nickname and password on the screen and taps Login. */
+    static void submit(LoginNewDevice login, String nickname, String password) {
         ((EditText) login.findViewById(R.id.edi_login_nickname)).setText(nickname);
         ((EditText) login.findViewById(R.id.edi_login_password)).setText(password);
         login.findViewById(R.id.but_login).performClick();
@@ -48,7 +49,7 @@ public class LoginNewDeviceTest {
 
     @Test
     public void accountLogsInOnThisDeviceAndOpensMain() throws Exception {
-        submit("alice", "password");
+        submit(login, "alice", "password");
         RegisterTest.await(() -> login.isFinishing());
         Intent main = shadowOf(login).getNextStartedActivity();
         assertEquals(Main.class.getName(), main.getComponent().getClassName());
@@ -60,7 +61,7 @@ public class LoginNewDeviceTest {
 
     @Test
     public void wrongPasswordShowsTheServersRefusal() throws Exception {
-        submit("alice", "wrongpass");
+        submit(login, "alice", "wrongpass");
         RegisterTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.invalid_login_info), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -23,6 +21,7 @@ import android.widget.TextView;
 
 import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
+import com.meltaria.roamaside.ReadOnlyProvider;
 import com.meltaria.roamaside.TestHost;
 import com.meltaria.roamaside.service.SipHost;
 import com.meltaria.roamaside.toolbox.AppLogger;
@@ -55,12 +54,7 @@ public class MainTest {
     private Application app;
 
     /** The device's address book: one contact with one mobile number. */
-    public static final class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static final class Contacts extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             String[] columns = { "_id", "contact_id", "display_name", "data1", "data2" };
@@ -77,26 +71,6 @@ public class MainTest {
             }
             cursor.addRow(row);
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -164,9 +138,7 @@ public class MainTest {
         user("erin", "CA");
         // signed in on this device through LoginNewDevice, which adds the device to the account
         LoginNewDevice login = Robolectric.buildActivity(LoginNewDevice.class).setup().get();
-        ((EditText) login.findViewById(R.id.edi_login_nickname)).setText("erin");
-        ((EditText) login.findViewById(R.id.edi_login_password)).setText("password");
-        login.findViewById(R.id.but_login).performClick();
+        LoginNewDeviceTest.submit(login, "erin", "password");
         SipHost.waitFor(login::isFinishing);
         assertTrue(erin.devices.contains("17_known-device"));
         final Main main = start();

@@ -1,11 +1,11 @@
 package com.meltaria.roamaside.im.ui;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+
+import com.meltaria.roamaside.ReadOnlyProvider;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * The host's media scanner (authority "media"): Android hands it the file a camera is asked to
  * write (MediaStore.scanFile); it answers with the file's own Uri. Robolectric has none.
  */
-public class MediaScannerHost extends ContentProvider {
+public class MediaScannerHost extends ReadOnlyProvider {
 
 	@Override
 	public Bundle call(String method, String arg, Bundle extras) {
@@ -23,32 +23,7 @@ public class MediaScannerHost extends ContentProvider {
 	}
 
 	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 		return null;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
 	}
 }
