@@ -127,7 +127,7 @@ public class TribMService extends Service {
         long when = System.currentTimeMillis();
         Notification notif = new Notification(R.drawable.presence_online,subTitle, when);
         notif.defaults |= Notification.DEFAULT_SOUND;
-        notif.defaults |= 8;
+        notif.defaults |= Notification.DEFAULT_LIGHTS;
         notif.sound=Settings.System.DEFAULT_NOTIFICATION_URI;
         
         String contentTitle = AppConfig.notificationTag;
