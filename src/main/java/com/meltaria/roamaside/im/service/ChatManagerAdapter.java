@@ -12,6 +12,7 @@ import com.meltaria.roamaside.im.service.aidl.Roster2;
 import com.meltaria.roamaside.toolbox.AppLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -49,7 +50,7 @@ public final class ChatManagerAdapter extends ChatManagerStub {
 	public ChatManagerAdapter(ChatManager chatmanager, TribMService tribMService) {
 		// chats maps a participant string to its ChatAdapter. Entries are added only in
 		// findOrCreateChat.
-		chats = new HashMap();
+		chats = Collections.synchronizedMap(new HashMap());
 		listener = new ChatListenerAdapter(this, (byte) 0);
 		creationListeners = new RemoteCallbackList();
 		AppLogger.logVerbose("TribMChatManager", "addChatCreationListener()");
@@ -97,11 +98,13 @@ public final class ChatManagerAdapter extends ChatManagerStub {
 		AppLogger.logVerbose("TribMChatManager", "getChat()");
 		String s = aChat.getParticipant();
 		ChatAdapter c = null;
-		if (chats.containsKey(s)) {
-			c = (ChatAdapter) chats.get(s);
-		} else {
-			c = new ChatAdapter(aChat);
-			chats.put(s, c);
+		synchronized (chats) {
+			if (chats.containsKey(s)) {
+				c = (ChatAdapter) chats.get(s);
+			} else {
+				c = new ChatAdapter(aChat);
+				chats.put(s, c);
+			}
 		}
 		return c;
 	}
