@@ -104,20 +104,22 @@ public final class XmppConnectionAdapter extends ChatServiceStub {
 
 	/** Calls onAuthenticated (true) or onDisconnected (false) on each connection listener. */
 	private void tellListeners(boolean authenticated) {
-		int n = connectionListeners.beginBroadcast();
-		for (int i = 0; i < n; i++) {
-			ConnectionListener listener = (ConnectionListener) connectionListeners.getBroadcastItem(i);
-			try {
-				if (authenticated) {
-					listener.onAuthenticated();
-				} else {
-					listener.onDisconnected();
+		synchronized (connectionListeners) {
+			int n = connectionListeners.beginBroadcast();
+			for (int i = 0; i < n; i++) {
+				ConnectionListener listener = (ConnectionListener) connectionListeners.getBroadcastItem(i);
+				try {
+					if (authenticated) {
+						listener.onAuthenticated();
+					} else {
+						listener.onDisconnected();
+					}
+				} catch (RemoteException e) {
+					AppLogger.logError("XmppConnection", "can't tell listener");
 				}
-			} catch (RemoteException e) {
-				AppLogger.logError("XmppConnection", "can't tell listener");
 			}
+			connectionListeners.finishBroadcast();
 		}
-		connectionListeners.finishBroadcast();
 	}
 
 	/** The Smack connection. */
