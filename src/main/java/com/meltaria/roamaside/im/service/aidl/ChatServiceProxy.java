@@ -38,7 +38,7 @@ final class ChatServiceProxy implements ChatService {
 			remote.transact(code, data, reply, 0);
 			reply.readException();
 			return reply;
-		} catch (RemoteException e) {
+		} catch (RemoteException | RuntimeException e) {
 			reply.recycle();
 			throw e;
 		} finally {
