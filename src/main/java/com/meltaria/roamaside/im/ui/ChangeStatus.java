@@ -112,8 +112,6 @@ public class ChangeStatus extends Activity
         final int statusIndex = this.preferences.getInt("im_last_status", 0);
         AppLogger.logVerbose("ChangeStatus", "returns: " + Integer.toString(statusIndex));
         statusSpinner.setSelection(statusIndex);
-
-        this.registerReceiver(this.connectionClosedReceiver, new IntentFilter("TribMConnectionClosed"));
     }
 
     /**
