@@ -54,6 +54,7 @@ import com.meltaria.roamaside.toolbox.TribAppId;
 import com.meltaria.roamaside.ui.Main;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -381,6 +382,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 				currentChat.sendMessage2(message);
 			} catch (RemoteException e) {
 				AppLogger.logError("Chat", e.getMessage());
+				return;
 			}
 
 				final String self = getString(R.string.chat_self);
@@ -519,8 +521,8 @@ public class Chat extends Activity implements View.OnKeyListener {
 	        	try {    		
 					filenameCompl = Environment.getExternalStorageDirectory() + 
 					       File.separator + pictureFilename;
-					// The link is built before the upload, so it is still put in the input if the
-					// upload throws; photos have no size check.
+					// The link is built before the upload and is cleared if the upload throws;
+					// photos have no size check.
 					dstFilename = getDstFilename2(pictureFilename);
 					
 				    File picFile = new File (filenameCompl);
@@ -528,6 +530,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 							this, AppConfig.uploadUrl, pictureFilename);
 					uploader.upload(picFile);  
 				} catch (Exception e) {
+					dstFilename = "";
 				}   
 				inputView.setText(dstFilename);
 	        	break;
@@ -543,9 +546,11 @@ public class Chat extends Activity implements View.OnKeyListener {
 				    srcFilename = getFilenameFromUri2(uri);	
 				    File videoFile = new File (srcFilename);
 				    videoFilename = getRandomFilename2() + ".mp4";
-				    // The renameTo result is not checked; the size check and the upload both use
-				    // the new random name.
-				    videoFile.renameTo(new File(storageDir, videoFilename));   
+				    // A failed rename aborts before the link is built; the size check and the
+				    // upload both use the new random name.
+				    if (!videoFile.renameTo(new File(storageDir, videoFilename))) {
+				    	throw new IOException("rename failed");
+				    }
 					File uploadedFile = new File(storageDir, videoFilename);
 				    dstFilename = getDstFilename2(videoFilename);  											
 					FileUploader uploader = new FileUploader(
@@ -568,6 +573,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 						dstFilename = "";							
 					}
 				} catch (Exception e) {
+					dstFilename = "";
 				}   
 		        inputView.setText(dstFilename);
 		        break;
@@ -583,7 +589,9 @@ public class Chat extends Activity implements View.OnKeyListener {
 				    srcFilename = getFilenameFromUri2(uri);	
 				    File audioFile = new File (srcFilename);
 				    audioFilename = getRandomFilename2() + ".3gp";
-				    audioFile.renameTo(new File(storageDir, audioFilename));   
+				    if (!audioFile.renameTo(new File(storageDir, audioFilename))) {
+				    	throw new IOException("rename failed");
+				    }
 					File uploadedFile = new File(storageDir, audioFilename);
 				    dstFilename = getDstFilename2(audioFilename);				  					
 					FileUploader uploader = new FileUploader(
@@ -601,6 +609,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 						dstFilename = "";							
 					} 											
 				} catch (Exception e) {
+					dstFilename = "";
 				}
 		        inputView.setText(dstFilename);
 		        break;
