@@ -61,7 +61,8 @@ final class ChatMessageRunnable implements Runnable {
 	    // Merge when the sender matches and the message came within 60000 ms of the last entry.
 	    // For example, 45 s later it is appended on a new line. Time moves forward, so a steady
 	    // stream keeps merging.
-	    if ((chatEntry != null) && chatEntry.address.equals(this.address)
+	    if ((chatEntry != null) && (chatEntry.text != null)
+		    && chatEntry.address.equals(this.address)
 		    && (this.message.getTimestamp().getTime()
 		    - chatEntry.time.getTime() < diff)) {
 		chatEntry.text = chatEntry.text.concat("\n" + this.message.getBody());
