@@ -2,6 +2,7 @@ package com.meltaria.roamaside.im.ui;
 
 import static com.meltaria.roamaside.toolbox.AppLogger.logVerbose;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,9 @@ import java.text.DateFormat;
 final class ChatRowAdapter extends BaseAdapter {
     /** The Chat instance we belong to. */
     final Chat chat;
+
+    /** Text colors of the left label as inflated from the layout. */
+    private ColorStateList leftTextColors;
 
     /**
      * Constructs a new {@link ChatRowAdapter} and associates it with the given
@@ -74,6 +78,10 @@ final class ChatRowAdapter extends BaseAdapter {
 	    logVerbose("Chat", "null convertview");
 	    v = this.chat.getLayoutInflater().inflate(R.layout.chat_msg_row,
 		    null);
+	    if (this.leftTextColors == null) {
+		this.leftTextColors = ((TextView) v.findViewById(R.id.chatrowleft))
+			.getTextColors();
+	    }
 	}
 
 	// Get message corresponding to the current list row item.
@@ -111,11 +119,14 @@ final class ChatRowAdapter extends BaseAdapter {
 	    leftTextView.setText(errorString);
 	    leftTextView.setTextColor(Color.RED);
 	    leftTextView.setError(errorString);
+	    rightTextView.setText("");
+	    chatCell.setBackgroundColor(Color.BLACK);
 	} else if (message.isSelf) {
 	    meTextView.setVisibility(View.VISIBLE);
 	    chatText.setVisibility(View.GONE);
 	    meTextView.setText(message.text);
 	    leftTextView.setText(message.number + " " + formattedDate);
+	    leftTextView.setTextColor(this.leftTextColors);
 	    rightTextView.setText("");
 	    meTextView.setBackgroundResource(R.drawable.btn_lightred);
 	    meTextView.setGravity(Gravity.LEFT);
@@ -144,7 +155,7 @@ final class ChatRowAdapter extends BaseAdapter {
 	}
     
 	// Show a media button for a single uploaded media link.
-	if ((messageBody.contains(AppConfig.imageBaseUrl))
+	if (messageBody != null && (messageBody.contains(AppConfig.imageBaseUrl))
 		&& (messageBody.endsWith(".jpg")
 		|| messageBody.endsWith(".mp4") || messageBody.endsWith(".3gp"))) {
 	    // Only a body with no newline gets the button, meaning a single link. Merged entries are
