@@ -20,13 +20,14 @@ final class CloseChatListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialogInterface, final int which) {
 		AppLogger.logVerbose("CloseChat", "onClick()");
-		// Yes passes the stored session to chat.addChat and ignores a RemoteException. Cancel
+		// Yes passes the stored session to chat.addChat and logs a RemoteException. Cancel
 		// cancels the dialog. Any other button id does nothing.
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			try {
 				dialog.chat.addChat(dialog.session);
-			} catch (RemoteException ignore) {
+			} catch (RemoteException e) {
+				AppLogger.logError("CloseChat", "chat service call failed: " + e);
 			}
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
