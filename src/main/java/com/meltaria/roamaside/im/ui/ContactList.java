@@ -79,6 +79,7 @@ public class ContactList extends Activity {
     Roster2 imCallbackRegistry;
 	
 	SipApi sipApi;
+	private boolean sipBound;
 	private ServiceConnection sipConnection;    
     List contacts;
     private SharedPreferences prefs;
@@ -385,10 +386,11 @@ public class ContactList extends Activity {
     protected void onPause() {
     	AppLogger.logDebug("ContactList", "onPause()");
     	super.onPause();
-    	// The SIP unbind is keyed on sipApi, which is set only by
-    	// SipServiceConnection.onServiceConnected.
-    	if (sipApi != null) {
+    	// The SIP unbind is keyed on sipBound, which holds bindService's return value from
+    	// onResume.
+    	if (sipBound) {
     		unbindService(sipConnection);
+    		sipBound = false;
     		sipApi = null;
     	}
     	
@@ -438,7 +440,7 @@ public class ContactList extends Activity {
         }
         
         // Voice connection
-        bindService(new Intent(this, SipService.class), sipConnection,
+        sipBound = bindService(new Intent(this, SipService.class), sipConnection,
         			BIND_AUTO_CREATE);
     	
         TextView chat_contact_status_msg =
