@@ -3,7 +3,6 @@ package com.meltaria.roamaside.im.ui;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
-import android.provider.Contacts;
 import android.provider.ContactsContract;
 
 import com.meltaria.roamaside.AppConfig;
@@ -30,10 +29,10 @@ final class EmailAllTask implements Runnable {
 			
 			int cpt = 0;
 			ContentResolver cr = contactList.getContentResolver();
-			Cursor cur = cr.query(Contacts.People.CONTENT_URI,
+			Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI,
 					null, null, null, null);
-			// The bar's maximum is the people row count, and each row adds one step.
-			contactList.progressBar.setMax(cur.getCount());
+			// The bar's maximum is the contact row count, and each row adds one step.
+			contactList.progressBar.setMax(cur != null ? cur.getCount() : 0);
 	        if (cur != null) {
 	            int auxProgress = 0;
 	        	while (cur.moveToNext()) {
@@ -42,7 +41,7 @@ final class EmailAllTask implements Runnable {
 	                		cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
 	                cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 	                
-	                // The id from the People cursor is used as CONTACT_ID in the phone and email
+	                // The id from the contacts cursor is used as CONTACT_ID in the phone and email
 	                // queries.
 	                Cursor phones = 
 	                	cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -115,12 +114,14 @@ final class EmailAllTask implements Runnable {
             
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, invtxt);     
 	
-	        // Any exception above ends the task silently, and the progress bar is not hidden here.
+	        // Any exception above ends the task after logging it, and the progress bar is not hidden here.
 	        contactList.startActivity(Intent.
 	        		createChooser(emailIntent, 
 	        						contactList.getResources().
 	        									getString(R.string.email_send)));
 		} catch (Exception e) {
+			AppLogger.logDebug("ContactList",
+								"email all task failed: " + e);
 		}
 	}
 }
