@@ -37,6 +37,7 @@ public class IMLoginAttempt extends Activity {
     Button cancelButton;
 	TextView statusText;
     private final ServiceConnection connection = new LoginServiceConnection(this, (byte) 0);
+    private boolean bound;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +57,10 @@ public class IMLoginAttempt extends Activity {
     protected void onPause() {
     	AppLogger.logVerbose("IMLoginAttempt", "onPause()");
     	super.onPause();
-        // The unbind depends on imService being non-null, not on the bindService result.
-        if (imService != null) {
+        // The unbind depends on the bindService result, not on imService being non-null.
+        if (bound) {
             unbindService(connection); // Release the service connection  
+            bound = false;
         	imService = null;
         }
     }
@@ -78,6 +80,7 @@ public class IMLoginAttempt extends Activity {
         	startService(serviceIntent);
         	boolean res = bindService(serviceIntent, connection, 
         								BIND_AUTO_CREATE);
+        	bound = res;
         	AppLogger.logDebug("IMLoginAttempt", 
         			"bindService result: " + Boolean.toString(res));
         }
