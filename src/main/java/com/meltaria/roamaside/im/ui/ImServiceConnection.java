@@ -68,8 +68,12 @@ final class ImServiceConnection implements ServiceConnection {
 	this.chat.imService = null;
 	try {
 	    // Uses the roster and chat manager from the last connect; this method does not clear them.
-	    this.chat.roster.removeListener(this.chat.contactListener);
-	    this.chat.chatManager.removeManagerListener(this.chat.rosterListener);
+	    if (this.chat.roster != null) {
+		this.chat.roster.removeListener(this.chat.contactListener);
+	    }
+	    if (this.chat.chatManager != null) {
+		this.chat.chatManager.removeManagerListener(this.chat.rosterListener);
+	    }
 	} catch (RemoteException e) {
 	    logError("Chat", e.getMessage());
 	}
