@@ -62,8 +62,8 @@ public class CallInfo implements Parcelable
 
         if (compare instanceof CallInfo)
         {
-            int compareId = ((CallInfo) compare).accountId;
-            return compareId == accountId;
+            CallInfo other = (CallInfo) compare;
+            return other.callId == callId && other.accountId == accountId;
         }
 
         return false;
