@@ -92,8 +92,13 @@ public class SipService extends Service {
 			stopSip();
 		}
 		if (!started) {
-			if (pjsua.create() != 0 || pjsua.init(stateReceiver) != 0 || pjsua.start() != 0) {
+			if (pjsua.create() != 0) {
 				AppLogger.logError(tag, "unable to start the SIP stack");
+				return;
+			}
+			if (pjsua.init(stateReceiver) != 0 || pjsua.start() != 0) {
+				AppLogger.logError(tag, "unable to start the SIP stack");
+				pjsua.destroy();
 				return;
 			}
 			started = true;
@@ -133,6 +138,8 @@ public class SipService extends Service {
 			started = false;
 			profileStates.clear();
 			accountDomains.clear();
+			calls.clear();
+			sendBroadcast(new Intent(ACTION_CALL_CHANGED));
 		}
 		AppLogger.logVerbose(tag, "-stopSip");
 	}
