@@ -22,12 +22,12 @@ final class ChatLengthWatcher implements TextWatcher {
         	int maxLength = chat.unicodeCharLimit;
         	if (tmpMsg.matches("\\A\\p{ASCII}*\\z")) maxLength = chat.asciiCharLimit;
 			chat.charCountView.setText(finalMsgLength+"/"+maxLength);
-			// The selection starts at maxLength-1, so it also covers the last allowed character.
-			// E.g. with a limit of 160 and 165 characters, it spans 159 to 165.
+			// The selection starts at maxLength, so it covers only the text beyond the limit.
+			// E.g. with a limit of 160 and 165 characters, it spans 160 to 165.
 			if (finalMsgLength > maxLength) {
 				chat.charCountView.setTextColor(Color.RED);
 				//Select the text beyond the limit.
-				chat.inputField.setSelection((maxLength-1), finalMsgLength);			
+				chat.inputField.setSelection(maxLength, finalMsgLength);			
 			} else {
 				chat.charCountView.setTextColor(Color.WHITE);
 			}
