@@ -55,12 +55,13 @@ final class LoginThread extends Thread
             {
                 chat.requestPending = false;
             }  
-            // Not reached if anything above throws, so the receiver gets no message in that case.
+            // Not reached if anything above throws; the catch below signals the receiver then.
             chat.messageHandler.sendEmptyMessage(0);
         }
         catch(Exception e)
         {
-            ;
+            chat.requestPending = false;
+            chat.messageHandler.sendEmptyMessage(0);
         }
     }
 }
