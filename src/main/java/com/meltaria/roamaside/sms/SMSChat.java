@@ -183,8 +183,7 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 			if (charCount > charLimit) {
 				charCountView.setTextColor(Color.RED);
 				// Example: with a limit of 160 and 170 characters typed, the selection runs from
-				// index 159 to 170.
-				charLimit = charLimit - 1;
+				// index 160 to 170.
 				inputField.setSelection(charLimit, charCount);
 			} else {
 				charCountView.setTextColor(Color.WHITE);
@@ -547,6 +546,16 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 			}
 		}
 		return isSendSuccess;
+	}
+
+	@Override
+	protected void onResume() {
+		AppLogger.logVerbose("SMSChat", "onResume()");
+		super.onResume();
+		SharedPreferences.Editor editor = PreferenceManager
+				.getDefaultSharedPreferences(this).edit();
+		editor.putString("inchatwith", SMSChat.contactNumber);
+		editor.commit();
 	}
 
 	@Override
