@@ -136,6 +136,9 @@ public class SMSContactList extends Activity
 					addButton.showContextMenu();
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		AppLogger.logDebug("SMSContactList", "onActivityResult() ends");
 	}
@@ -170,10 +173,10 @@ public class SMSContactList extends Activity
 									String countryDbName = "countryareacode";
 									String[] columns = {"areaCode"};
 									String whereClause = "areaCode=?";
-									String[] whereArgs = {normalizedPh.substring(1,3)};	
-									// When the area-code lookup returns "0", a leading 1 is added,
-									// e.g. 2125550123 becomes 12125550123. An exception keeps the
-									// number unchanged.
+									String[] whereArgs = {normalizedPh.substring(0,3)};	
+									// When the area code (the first three digits) is not listed, a
+									// leading 1 is added, e.g. 8195550123 becomes 18195550123. An
+									// exception keeps the number unchanged.
 									if (this.dbHelper.queryStringAt(countryDbName, 
 											columns, whereClause, whereArgs,null, 0)
 											.equals("0")) {
