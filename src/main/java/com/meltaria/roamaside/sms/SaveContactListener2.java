@@ -187,8 +187,8 @@ final class SaveContactListener2 implements View.OnClickListener {
 								//Not 0 total row.
 								int i;				
 								// Rows are checked in cursor order. The first row with isDel "1"
-								// stops the loop. Each row before it updates every row with this
-								// number and reloads the list.
+								// stops the loop. Otherwise the first row updates every row with
+								// this number, reloads the list and stops the loop.
 								for (i=0;i<totalRow;i++) {
 									//Show error message if the row has isDel = 1
 									if ("1".equals(entries[i][1])) {
@@ -209,6 +209,7 @@ final class SaveContactListener2 implements View.OnClickListener {
 					        			// SMSContactList just started takes its place.
 					        			dialog.getOwnerActivity().finish();
 					        			dialog.dismiss();
+					        			break;
 									}
 								}
 							} else {
