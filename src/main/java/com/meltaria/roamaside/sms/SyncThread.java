@@ -50,12 +50,13 @@ final class SyncThread extends Thread
              {
                  chat.requestPending = false;
              }  
-        	 // Skipped when an exception is thrown, which leaves the receiver without a message.
+        	 // When an exception is thrown, the catch block sends the message instead.
         	 chat.sendHandler.sendEmptyMessage(0);
         }
         catch(Exception e)
         {
-            ;
+            chat.requestPending = false;
+            chat.sendHandler.sendEmptyMessage(0);
         }
     }
 }
