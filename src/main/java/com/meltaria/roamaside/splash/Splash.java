@@ -134,14 +134,15 @@ public class Splash extends Activity {
 	        	mobile = cm.getNetworkInfo(0).getState();
 	        if(cm.getNetworkInfo(1)!= null)
 	        	wifi = cm.getNetworkInfo(1).getState(); //WIFI
-	        // Mobile is checked first. A GPRS or EDGE connection finishes the activity even when
-	        // wifi is up, because the wifi branch is then never tested.
+	        // Mobile is checked first. A GPRS or EDGE connection finishes the activity only when
+	        // wifi is not up as well.
 	        if(mobile == State.CONNECTED || mobile == State.CONNECTING)
 	        {
 	        	if(cm.getNetworkInfo(0)!= null)
 	        	{
 	        		int type = cm.getNetworkInfo(0).getSubtype();
-	        		if(type == TelephonyManager.NETWORK_TYPE_GPRS || type == TelephonyManager.NETWORK_TYPE_EDGE)
+	        		if((type == TelephonyManager.NETWORK_TYPE_GPRS || type == TelephonyManager.NETWORK_TYPE_EDGE)
+	        				&& wifi != State.CONNECTED && wifi != State.CONNECTING)
 	        		{
 	        	
 	        		AppLogger.logError(tag, "not good");
