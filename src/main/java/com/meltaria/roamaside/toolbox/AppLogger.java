@@ -86,7 +86,7 @@ public final class AppLogger {
     }
 
     public static void clearLog() {
-        logBuffer = null;
+        logBuffer = "";
     }
 
     public static void logInfo(String msg1, String msg2) {
