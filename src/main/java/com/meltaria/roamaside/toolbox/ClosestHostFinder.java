@@ -13,11 +13,11 @@ public final class ClosestHostFinder {
 	  static String TAG = "Ping";
 
 	  static int PORT = 22;
-      static long bestTime = 0;
-      static boolean found = false;
-      static String preferredHost = "";
+      static volatile long bestTime = 0;
+      static volatile boolean found = false;
+      static volatile String preferredHost = "";
 
-	  public static String findClosestServer(String[] hostList, int numHosts) throws IOException,
+	  public static synchronized String findClosestServer(String[] hostList, int numHosts) throws IOException,
 	      InterruptedException {
 	    // start the Connect Worker
 	    ConnectWorker sselector = new ConnectWorker();
