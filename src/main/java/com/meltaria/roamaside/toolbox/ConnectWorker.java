@@ -110,6 +110,13 @@ final class ConnectWorker extends Thread {
                 // shutdown the connector if requested
                 // ----
                 if (stopped) {
+                    for (Iterator k = selector.keys().iterator(); k.hasNext(); ) {
+                        try {
+                            ((SelectionKey) k.next()).channel().close();
+                        } catch (IOException ce) {
+                            // ignore
+                        }
+                    }
                     selector.close();
                     return;
                 }
