@@ -85,7 +85,7 @@ public final class CredentialsManager {
 						if (theserver[1].equals("1") && theserver[2].equals("0")) {
 
 							for (ind = 0; ind < recs.length; ind++) {
-								if (recs[ind].startsWith(theserver[3])) {
+								if (recs[ind].startsWith(theserver[3] + "=")) {
 									// get last check
 									String[] online = recs[ind].split("=");
 									long time = Long.valueOf(online[1]);
