@@ -343,12 +343,13 @@ public final class DbUpdater {
 								curMaxId = Integer
 										.parseInt(smallestHsId);
 
-								// Deletes a block of oldLimit consecutive ids that ends at the id
-								// found above. Example: with an excess of 50, if the 50th smallest
-								// id in the box is 230, ids 181 to 230 are deleted. The cutoff
-								// clause does not repeat the box selection, so every hotspot with
-								// an id in that range is removed.
-								curmMinId = curMaxId - oldLimit + 1;
+								// Deletes the oldLimit smallest ids inside the box, from the
+								// smallest id in the box up to the id found above. The cutoff
+								// clause repeats the box selection, so hotspots outside the box
+								// are kept.
+								curmMinId = Integer.parseInt(queryStringAt("hotspot",
+										new String[] { "id" }, selection, null,
+										"id ASC", 0));
 							} catch (final NumberFormatException exc) {
 								AppLogger.logDebug("UpdateDB",
 										"Could not parse " + exc);
@@ -357,8 +358,8 @@ public final class DbUpdater {
 								curMaxId = 0;
 								curmMinId = 0;
 							}
-							final String queryCutoff = "id <= " + curMaxId + " AND id >= "
-									+ curmMinId;
+							final String queryCutoff = "(" + selection + ") AND id <= "
+									+ curMaxId + " AND id >= " + curmMinId;
 							final int deleted = context.getContentResolver()
 									.delete(hsUrlStr, queryCutoff, null);
 							AppLogger
@@ -1334,12 +1335,11 @@ public final class DbUpdater {
 
 				for (final String[] row : records) {
 
-					// Deleted messages are matched by msgDate, not by apiCode. Every stored
-					// message with that date is removed.
+					// Deleted messages are matched by apiCode.
 					if (row[4].equals("1")) {
 						AppLogger.logDebug("UpdateDB", "Deleting rcmsg row ...");
 						context.getContentResolver().delete(msgUrl,
-								"msgDate =?", new String[] { row[0] });
+								"apiCode =?", new String[] { row[3] });
 					} else {
 						// This update writes the apiCode onto itself, so it only tests whether the
 						// message already exists. Existing messages are never changed, and only
