@@ -83,6 +83,8 @@ final class GatewayLookupThread extends Thread {
 			AppLogger.logError("Credentials", 
 					"can't figure out closest" +
 					", defaulting to " + owner.gateway);
+
+			owner.handler.sendEmptyMessage(0);
 		}
 	}
 }
