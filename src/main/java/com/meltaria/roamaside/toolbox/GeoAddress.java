@@ -54,6 +54,8 @@ public final class GeoAddress {
 	                return addresses.get(0).getCountryCode();
 	            }
             } catch (Exception e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+                AppLogger.logWarning("GeoAddress", "unable to get the country code: " + e);
             }
             return "";
         }
@@ -130,6 +132,8 @@ public final class GeoAddress {
 		            }
 	            }
             } catch (Exception e) {
+                if (e instanceof InterruptedException) Thread.currentThread().interrupt();
+                AppLogger.logWarning("GeoAddress", "unable to get the address from name: " + e);
             }
             return addresses;
         }
