@@ -34,14 +34,19 @@ public final class NetAccess {
             AppLogger.logDebug("NetAccess", "was unable to reach: " + hostname);
             HttpGet get = new HttpGet(ip);
             HttpParams httpParameters = new BasicHttpParams();
+            HttpClient httpClient = null;
             try {
                 int timeoutConnection = 2000;
                 HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
-                HttpClient httpClient = new DefaultHttpClient(httpParameters);
+                httpClient = new DefaultHttpClient(httpParameters);
                 httpClient.execute(get);
                 netAccessible = true;
             } catch (Exception e) {
 	            AppLogger.logDebug("NetAccess", e.toString());
+            } finally {
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
         }
         return netAccessible;
