@@ -96,7 +96,7 @@ public final class NumberCorrector {
                         if (countryIDDcodes.length > 0) {
                             // For each possible IDD, verify if user's dialed number matches
                             for (String[] nextIDD : countryIDDcodes) {
-                                if (number.matches(nextIDD[0].toString() + ".*")) {
+                                if (number.startsWith(nextIDD[0].toString())) {
                                     isIDD = true;
                                     corrected = number.substring(nextIDD[0].toString().length());
                                     // Check if the number dialed matches a known calling code
@@ -156,6 +156,7 @@ public final class NumberCorrector {
                 number = corrected;
             }
         } catch (Exception e) {
+            AppLogger.logDebug("Dialing", "correctDialedNumber() failed: " + e);
         }
         return number;
     }
