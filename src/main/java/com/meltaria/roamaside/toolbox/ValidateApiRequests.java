@@ -37,7 +37,7 @@ public final class ValidateApiRequests {
 		} catch(Exception e){
     	}
 		
-		return status[0];
+		return status == null ? null : status[0];
 	}
 	
 	/**
@@ -92,7 +92,7 @@ public final class ValidateApiRequests {
     	} catch(Exception e){
     	}
 		
-		return status[0];
+		return status == null ? null : status[0];
 	}
 	
 	/**
@@ -282,7 +282,7 @@ public final class ValidateApiRequests {
 			apiRequest += "&message=" + urlMessage;
 			
 			if (!contactName.equals("")) {
-				apiRequest += "&contactName=" + contactName;
+				apiRequest += "&contactName=" + encode(contactName);
 			}
 			
 			AppLogger.logDebug("ValidateAPIRequest", "apiRequest: " + withoutQuery(apiRequest));
@@ -479,7 +479,7 @@ public final class ValidateApiRequests {
 		try {
 			String apiRequest = baseUrl + "/isExistingHotspot" + 
 				"?pname=" + encode(pname) + "&ppwd=" + encode(ppwd) + 
-				"&ssid=" + ssid;
+				"&ssid=" + encode(ssid);
 			
 			AppLogger.logDebug("ValidateAPIRequest", "apiRequest: " + withoutQuery(apiRequest));
 			status = false;
