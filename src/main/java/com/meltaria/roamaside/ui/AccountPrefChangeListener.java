@@ -18,7 +18,9 @@ final class AccountPrefChangeListener implements Preference.OnPreferenceChangeLi
      */
     public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
         AppLogger.logVerbose("PrefsAccount", "onPreferenceChange()");
-        prefsAccount.addPreferencesFromResource(R.xml.preferences_account);
+        if (prefsAccount.getPreferenceScreen() == null) {
+            prefsAccount.addPreferencesFromResource(R.xml.preferences_account);
+        }
 
         String username = prefsAccount.usernamePref.getText();
         String password = prefsAccount.passwordPref.getText();
