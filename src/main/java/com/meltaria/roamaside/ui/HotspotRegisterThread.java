@@ -16,6 +16,7 @@ final class HotspotRegisterThread extends Thread {
             prefsWifiAdd.busy = PrefsWifiAdd.register(prefsWifiAdd);
             prefsWifiAdd.registerHandler.sendEmptyMessage(0);
         } catch (final Exception ex) {
+            prefsWifiAdd.registerHandler.sendEmptyMessage(0);
         }
     }
 }
