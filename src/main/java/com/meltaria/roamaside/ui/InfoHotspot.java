@@ -165,8 +165,9 @@ public class InfoHotspot extends MapActivity {
 			    			itemizedOverlay.addItem(overlayitem);	
 			        	}
 			    		
-			    		// The overlay is added only for a box that returned rows.
-			    		mapOverlays.add(itemizedOverlay);
+			    		// The overlay is added once, for the first box that returned rows.
+			    		if (!mapOverlays.contains(itemizedOverlay))
+			    			mapOverlays.add(itemizedOverlay);
 			    		AppLogger.logDebug(logTag, "Hotspot added to the map");
 		    		}
 		    		else {
