@@ -37,6 +37,8 @@ final class InfoHotspotGeocodeThread extends Thread {
             	// We process this inside the UI thread
 				parent.hotspotHandler.sendEmptyMessage(0);
 	        } catch (Exception e) {
+	        	parent.searchPending = false;
+	        	parent.hotspotList = null;
 	        	// We process this inside the UI thread
 				parent.hotspotHandler.sendEmptyMessage(0);
 	        }
