@@ -123,7 +123,9 @@ final class InfoHotspotLoaderThread extends Thread {
 			    parent.addressHandler.sendMessage(parent.addressHandler.obtainMessage());
 			}
 		} catch (Exception e) {
-			// NOP
+			AppLogger.logWarning("InfoHotspot", "Hotspot loading failed: " + e);
+			parent.searchPending = false;
+			parent.addressHandler.sendMessage(parent.addressHandler.obtainMessage());
 		}
 	}
 	
