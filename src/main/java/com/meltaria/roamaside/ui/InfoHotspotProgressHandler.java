@@ -45,7 +45,7 @@ final class InfoHotspotProgressHandler extends Handler {
 		        Toast.makeText(parent, parent.getResources().getString(R.string.no_internet_connection).toString(), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			// NOP
+			AppLogger.logError("InfoHotspot", "progress update failed: " + e);
 		}
 	}
 }
