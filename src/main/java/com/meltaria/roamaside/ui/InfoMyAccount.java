@@ -24,6 +24,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.service.LoginManager;
@@ -291,7 +293,7 @@ public class InfoMyAccount extends Activity {
         
     	// With a pending token, the update path is hidden and the manage button opens a link built
     	// from the token, the username and the hashed password.
-    	if (AppConfig.pendingToken!=null && AppConfig.pendingToken!="") {
+    	if (AppConfig.pendingToken!=null && !AppConfig.pendingToken.equals("")) {
 	        updateButton.setVisibility(View.GONE);
 	        
 	        String accountNameCreate = sp.getString("username","");
@@ -340,7 +342,7 @@ public class InfoMyAccount extends Activity {
     			DbUpdater dbHelper = new DbUpdater(context);
     			String countryName = dbHelper.queryStringAt("country", dbColumns, where, whereArgs, null, 0);
     			countryNameView.setText(countryName);
-    			int flag = getResources().getIdentifier("flag_"+country.toLowerCase()+"48", "drawable", "com.meltaria.roamaside");
+    			int flag = getResources().getIdentifier("flag_"+country.toLowerCase(Locale.US)+"48", "drawable", "com.meltaria.roamaside");
     			flagView.setImageResource(flag);
     		} catch (Exception e) { }		
 		}
@@ -400,6 +402,7 @@ public class InfoMyAccount extends Activity {
 		    
 		    // clid option restored here
 		    int formerposclid = prefs.getInt("showclidpos", 0);		    
+		    if (formerposclid >= adapter.getCount()) formerposclid = 0;
 		    clistspinner.setSelection(formerposclid);		    
 		    clistspinner.setOnItemSelectedListener(new InfoMyAccountClidSelectedListener(this, formerposclid));	
 		 	
