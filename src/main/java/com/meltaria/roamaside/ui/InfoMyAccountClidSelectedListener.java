@@ -8,16 +8,17 @@ import com.meltaria.roamaside.AppConfig;
 
 final class InfoMyAccountClidSelectedListener implements AdapterView.OnItemSelectedListener {
 	final InfoMyAccount parent;
-	private final int showClidByDefaultDefaultValue;
+	private int lastSelectedPos;
 	
 	InfoMyAccountClidSelectedListener(InfoMyAccount parent, int showClidByDefaultDefaultValue) {
 		this.parent = parent;
-		this.showClidByDefaultDefaultValue = showClidByDefaultDefaultValue;
+		this.lastSelectedPos = showClidByDefaultDefaultValue;
 	}
 	
 	public void onItemSelected(AdapterView parentC, View view, int pos, long id) {
 		try {
-			if (pos != showClidByDefaultDefaultValue) {
+			if (pos != lastSelectedPos) {
+				lastSelectedPos = pos;
 				SharedPreferences.Editor editor = parent.prefs.edit();
 				editor.putInt("showclidpos", pos);
 				if (pos == 0) {
