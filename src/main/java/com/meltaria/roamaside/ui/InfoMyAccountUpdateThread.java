@@ -16,7 +16,8 @@ final class InfoMyAccountUpdateThread extends Thread {
 				parent.updateHandler.sendEmptyMessage(0);
 	            
 	        } catch (Exception e) {
-				// NOP
+				AppLogger.logDebug("InfoMyAccount", "update failed: " + e);
+				parent.updateHandler.sendEmptyMessage(0);
 	        }
 	    }
 	
