@@ -57,7 +57,9 @@ final class InfoPayAsYouGoRatesThread extends Thread {
 			// We process this inside the UI thread
 			parent.handler.sendEmptyMessage(0);
 		} catch (Exception e) {
-			// NOP
+			// Report the failure to the UI thread so the dialog is dismissed
+			parent.isLoading = false;
+			parent.handler.sendEmptyMessage(0);
 		}
 	}
 }
