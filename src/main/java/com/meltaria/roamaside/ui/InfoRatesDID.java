@@ -21,6 +21,7 @@ import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 //********************************************
 public class InfoRatesDID extends Activity {
@@ -92,6 +93,7 @@ public class InfoRatesDID extends Activity {
 		    	 // start tries again.
 		    	 String[][] altList = database.cursorToArray(altrateCursor, altratecolumns);
 		    	 String caCountryTarif = "0";
+		    	 userctrytarif = "0";
 		    	 if (altList != null) {
 		    		SharedPreferences.Editor edit = prefs.edit();
 		    		for (String[] record:altList) {
@@ -143,7 +145,7 @@ public class InfoRatesDID extends Activity {
 			for (String[] rec:rates) {
 				
 				// Drawable name built from the ISO code, e.g. "FR" gives "flag_fr48".
-				String cmpIso = "flag_" + rec[1].toLowerCase() + "48";
+				String cmpIso = "flag_" + rec[1].toLowerCase(Locale.US) + "48";
 				String cmpSubCountry = rec[2];
 				// Outgoing rate is stored in tenths of a cent. E.g. "125" becomes "12.5", which is
 				// shown later as cents per minute.
