@@ -195,7 +195,7 @@ public class LoginPrepo extends Activity {
 		/*========================================*/
 		String value = prefs.getString("usertmp", "");			
 
-		if(!value.equals(""))
+		if(!value.equals("") && extras.getString("nickName") == null)
 		{
 			nicknameField.setText(value);			
 		}
@@ -268,7 +268,7 @@ public class LoginPrepo extends Activity {
 		// put text in label as SpannableString in order to underline it
 		try{
 			SpannableString text = new SpannableString(getText(R.string.email));
-			text.setSpan(new UnderlineSpan(), 0, text.length()-1, 0);
+			text.setSpan(new UnderlineSpan(), 0, text.length(), 0);
 			emaillabel.setText(text);
 		}catch (Exception e) {
 		}
