@@ -13,6 +13,7 @@ final class LoginThread extends Thread
 
     public final void run()
     {
+        boolean signalled = false;
         try
         {
             AppLogger.logDebug("Main", "login thread: about to log");
@@ -21,6 +22,7 @@ final class LoginThread extends Thread
             // loginHandler is signalled before contacts are sent, so it does not wait for
             // sendContacts.
             this.main.loginHandler.sendEmptyMessage(0);
+            signalled = true;
             // Contacts are sent only when voipEnabled is set.
             if (this.main.loginManager.voipEnabled)
             {
@@ -34,8 +36,12 @@ final class LoginThread extends Thread
         }
         catch (Exception e)
         {
-            // If logUser2 throws, loginHandler is never signalled.
-            AppLogger.logError("Main", "cnx prob");
+            // If logUser2 throws, loginHandler is signalled here so the UI does not wait forever.
+            AppLogger.logError("Main", "cnx prob: " + e);
+            if (!signalled)
+            {
+                this.main.loginHandler.sendEmptyMessage(0);
+            }
         }
     }
 }
