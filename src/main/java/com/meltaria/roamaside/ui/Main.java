@@ -102,6 +102,7 @@ public class Main extends Activity {
 	final LoginManager loginManager = new LoginManager(this);
 	
 	SipApi sipService;
+	private boolean sipBound = false;
 	private final ServiceConnection sipConnection = new MainServiceConnection(this);
 	// Set by an account change until the service is connected; the observer restarts SIP again
 	// when the new account is stored.
@@ -463,8 +464,7 @@ public class Main extends Activity {
 		bottomLeftButton.setOnClickListener(keypadListener);
 		
 		// The icon is picked by testing experimentalUi, then betaFeatures, then smsEnabled.
-		// genericOnClickManager tests the same flags for the click in another order, with
-		// smsEnabled first.
+		// genericOnClickManager tests the same flags for the click in the same order.
 		if (AppConfig.experimentalUi) {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			if (prefs.getBoolean("newmsg", false)) {
@@ -832,16 +832,16 @@ public class Main extends Activity {
 				case R.id.but_bottomleft: {
 					stopOnStop = false;
 					AppLogger.logDebug(tag, "bottomleft clicked");
-					if (AppConfig.smsEnabled) {
-						startActivity(new Intent(this, MenuInfo.class));
+					if (AppConfig.experimentalUi) {
+						AppLogger.logDebug(tag, "going to TRIBSMS");
+						startActivity(new Intent(context, SMSContactList.class));
 					}
 					else if (AppConfig.betaFeatures) {
 						AppLogger.logDebug(tag, "going to TRIBM");
 						startActivity(new Intent(context, ContactList.class));
 					}
-					else if (AppConfig.experimentalUi) {
-						AppLogger.logDebug(tag, "going to TRIBSMS");
-						startActivity(new Intent(context, SMSContactList.class));
+					else if (AppConfig.smsEnabled) {
+						startActivity(new Intent(this, MenuInfo.class));
 					}
 					break;
 				}
@@ -1169,14 +1169,14 @@ public class Main extends Activity {
 				// Entries are "satellite=timestamp=failures", separated by '&'
 				String satelliteProb = prefs.getString("satelliteprob", "");
 				// Example: with satellite "a" and "a=100=2&b=200=1", the result is
-				// "a=<now>=3&b=200=1". An entry matches when it begins with the satellite name.
+				// "a=<now>=3&b=200=1". An entry matches when its name is the satellite name.
 				String[] entries = satelliteProb.split("&");
 				long now = System.currentTimeMillis() / 1000L;
 				boolean found = false;
 				String updatedProb = "";
 				
 				for (int idx = 0; idx < entries.length; idx++) {
-					if (entries[idx].startsWith(satellite)) {
+					if (entries[idx].startsWith(satellite + "=")) {
 						AppLogger.logDebug(tag, "updating satellite prob");
 						// The failure count is the third '='-separated field. An entry without it
 						// throws, and the whole update is dropped without saving.
@@ -1510,14 +1510,14 @@ public class Main extends Activity {
 
 	                    			String[] returned = {"areaCode"};
 	                    			String selection = "areaCode=?";
-	                    			String[] selectionArgs = {selectedNumberCleaned.substring(1,3)};
+	                    			String[] selectionArgs = {selectedNumberCleaned.substring(0,3)};
 	                    			String queryResult = dbHelper.queryStringAt("countryareacode", returned, selection, selectionArgs, null, 0);
 	                    			
 	                    			if (queryResult.equals("0")) {
 
-		    	            			// Example: "5145551234" becomes "15145551234". oneAdded
-		    	            			// tells onResume to drop that leading digit again if the
-		    	            			// number is merged with a pending dial number.
+		    	            			// Example: "8195551234", whose area code is not listed, becomes
+		    	            			// "18195551234". oneAdded tells onResume to drop that leading digit
+		    	            			// again if the number is merged with a pending dial number.
 		    	            			selectedNumberCleaned = 1+selectedNumberCleaned;
 		    	            			oneAdded = true; // for later processing
 	                    			}
@@ -1641,11 +1641,12 @@ public class Main extends Activity {
 		AppLogger.logDebug(tag, "onPause()");
         super.onPause();
 
-        // The service is unbound only while sipService is set. Clearing it keeps onStop from
+        // The service is unbound only while it is bound. Clearing sipService keeps onStop from
         // unbinding a second time.
-        if (sipService != null) {
+        if (sipBound) {
     		AppLogger.logDebug(tag, "unbinding SIP svc");
     		this.appContext.unbindService(sipConnection);
+            sipBound = false;
             sipService = null;        	
         }
         getContentResolver().unregisterContentObserver(accountObserver);
@@ -1676,6 +1677,7 @@ public class Main extends Activity {
     		// connection callback sets it.
     		boolean bindRet = this.appContext.bindService(new Intent(appContext, SipService.class), sipConnection,Context.BIND_AUTO_CREATE);
     		AppLogger.logDebug(tag, "bind res:  " + Boolean.toString(bindRet));
+    		sipBound = bindRet;
 	        
 	        // =======
 	        // RESTART SIP & IM WHENEVER apisettings changed here
