@@ -94,6 +94,12 @@ final class MainCallHandler extends Handler {
 	        // state.
 	        mainActivity.callProgress.dismiss();
 	    } catch (final Exception ex) {
+	        AppLogger.logDebug("Main", "unable to call: " + ex);
+	        try {
+	            mainActivity.callProgress.dismiss();
+	            Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.unable_to_call_restart_device), Toast.LENGTH_LONG).show();
+	        } catch (final Exception ignored) {
+	        }
 	    }
 	}
 	
