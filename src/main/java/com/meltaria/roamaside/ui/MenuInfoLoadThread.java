@@ -60,9 +60,11 @@ final class MenuInfoLoadThread extends Thread {
             } else {
                 menuInfo.loading = false;
             }
-            // Sent only if nothing before it threw. The message carries what=0.
+            // Also sent from the catch below when something throws. The message carries what=0.
             menuInfo.handler.sendEmptyMessage(0);
         } catch (final Exception ex) {
+            menuInfo.loading = false;
+            menuInfo.handler.sendEmptyMessage(0);
         }
     }
 }
