@@ -474,6 +474,15 @@ implements LocationListener {
 		AppLogger.logVerbose("PrefsWifiAdd", "onResume()");
 		super.onResume();
 
+		// GPS updates removed in onPause are requested again with the same settings.
+		if (locationManager == null) {
+			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		}
+		locationManager.requestLocationUpdates(
+				LocationManager.GPS_PROVIDER,
+				120000 /* 2 minutes */,
+				(float) 20, this); // 20 meters
+
 		// Get the current SSID
 		String ssid;
 		WifiManager wmanager = (WifiManager)getSystemService(Context.WIFI_SERVICE);
