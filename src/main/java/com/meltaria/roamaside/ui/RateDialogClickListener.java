@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 
+import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 
 final class RateDialogClickListener implements View.OnClickListener {
@@ -33,6 +34,7 @@ final class RateDialogClickListener implements View.OnClickListener {
             return;
          }
       } catch (Exception e) {
+         AppLogger.logError("RateDialogClickListener", "Could not read rates for " + this.countryName + ": " + e);
          return;
       }
    }
