@@ -1,5 +1,6 @@
 package com.meltaria.roamaside.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +33,9 @@ final class RateMarketListener
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(uriStr));
-        this.main.startActivity(intent);
+        try {
+            this.main.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 }
