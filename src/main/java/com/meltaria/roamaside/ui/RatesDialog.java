@@ -144,6 +144,7 @@ public class RatesDialog extends Activity {
 					         }
 				        }
 				        else {	
+				        	currencyListSpinner.setSelection(currencyIndex);
 				        	for (String[] rate : results) {
 				        		callCat = rate[0];
 				        		if (callCat.equalsIgnoreCase("landline")) callCat = this.getResources().getString(R.string.landline);
