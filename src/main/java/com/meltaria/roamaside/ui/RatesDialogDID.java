@@ -236,6 +236,7 @@ public class RatesDialogDID extends Activity {
 
 								}
 							} else { // no currency conversion needed
+								s1.setSelection(currencyPosition);
 								ratesText = "";
 								for (String[] includedRate : includedRates) {
 									outgoingRate = includedRate[0];
