@@ -178,6 +178,7 @@ public class Register extends Activity {
 						"com.meltaria.roamaside");
 				flagImage.setImageResource(resID);
 			} catch (Exception e) {
+				AppLogger.logError(logTag, "cant display country " + countryIso + ": " + e);
 			}
 
 		}
