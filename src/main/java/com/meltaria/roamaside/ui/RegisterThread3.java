@@ -15,7 +15,7 @@ final class RegisterThread3 extends Thread {
 
     @Override
     public final void run() {
-        // Any exception ends the run before the handler message is sent.
+        // Any exception ends the run; the handler message is still sent.
         try {
             AppLogger.logDebug(Register.logTag, "Trying to register the user");
             int[] returns = register.serviceConnector.registerUser("register", register.username, register.password, register.email, register.countryIso);
@@ -26,7 +26,7 @@ final class RegisterThread3 extends Thread {
             AppLogger.logDebug(Register.logTag, "register: "+Integer.toString(register.errorCode));
             register.messageHandler.sendEmptyMessage(0);
         } catch (Exception exception) {
-            // do nothing
+            register.messageHandler.sendEmptyMessage(0);
         }
     }
 }
