@@ -16,7 +16,9 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 /**
  * BuyAmex Activity is used when user wants to buy funds with an American Express credit card.
@@ -160,10 +162,10 @@ public class BuyAmex extends Activity {
 	static double roundAmount(final double value) {
 		 // "#.##" keeps at most two decimals and drops trailing zeros. For example, 2.6 formats as
 		 // "2.6" and 4.4925 as "4.49".
-		 NumberFormat n = new DecimalFormat("#.##");
+		 NumberFormat n = new DecimalFormat("#.##", new DecimalFormatSymbols(Locale.US));
 		 String numStr = n.format(value);
-		 // The default locale may format the decimal separator as a comma, as in "4,49". Replacing
-		 // it with a dot lets Double.valueOf parse the string. The pattern has no grouping, so no
+		 // The US symbols give ASCII digits and a dot separator. Any comma, as in "4,49", is replaced
+		 // with a dot so Double.valueOf can parse the string. The pattern has no grouping, so no
 		 // other commas appear.
 		 numStr = numStr.replaceAll(",", ".");
 		return Double.valueOf(numStr);
