@@ -252,8 +252,9 @@ final class PaymentThread extends Thread {
 				httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				// Perform the server request
 				HttpResponse entity = httpclient.execute(httppost);
+				InputStream is = null;
 				try {
-					InputStream is = entity.getEntity().getContent();
+					is = entity.getEntity().getContent();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(is));
 					StringBuilder sb = new StringBuilder();
@@ -269,6 +270,13 @@ final class PaymentThread extends Thread {
 					// A read failure still leads to the failure page, since this text has no
 					// "SUCCESS".
 					response = "CANNOT PROCESS";
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			} catch (ClientProtocolException e) {
 				// On a request error, response stays "", so the user gets the failure page.
