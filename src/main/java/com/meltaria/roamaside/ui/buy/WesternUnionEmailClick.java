@@ -66,7 +66,7 @@ final class WesternUnionEmailClick implements View.OnClickListener {
                                     .getString(R.string.money_transf_ctrl_number) +
                             "</b><br />");
             final Intent i = new Intent(Intent.ACTION_SEND);
-            i.setType("plain/text");
+            i.setType("text/plain");
             i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
             i.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
             // EXTRA_TEXT receives the Spanned, so apps that keep styling show the bold parts.
