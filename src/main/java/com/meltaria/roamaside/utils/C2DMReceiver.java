@@ -48,7 +48,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("fromno", fromno);
 		notificationIntent.putExtra("message", message);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(context, fromno, message,
 				contentIntent);
