@@ -85,6 +85,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 	LoginParams imService;
 	SipApi sipService;
 	private boolean isBound;
+	private boolean sipBound;
 	private ServiceConnection sipConnection;
 	
 	Roster2 roster;
@@ -749,9 +750,10 @@ public class Chat extends Activity implements View.OnKeyListener {
 		    isBound = false;
 		}
 		
-		// A non-null sipService is taken as the sign that the SIP connection is bound.
-		if (sipService != null) {
+		// sipBound holds bindService's return value from onResume.
+		if (sipBound) {
 	        unbindService(sipConnection);		
+	        sipBound = false;
 		}
         
 		// References are cleared after unbinding so that no remote objects from a dead binding are
@@ -790,7 +792,7 @@ public class Chat extends Activity implements View.OnKeyListener {
 		editor.commit();
 		AppLogger.logDebug("Chat", "nbm_" + toUser + " reset");
 				
-        bindService(new Intent(this, SipService.class), 
+        sipBound = bindService(new Intent(this, SipService.class), 
 				sipConnection, 
 				Context.BIND_AUTO_CREATE);
 		
