@@ -44,7 +44,7 @@ public final class AppLogger {
     public static void emailLog(Context context) {
         // Call an email provider
         Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         String addressTo[] = {AppConfig.supportEmail};
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, addressTo);
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Technical report (logs)");

@@ -1468,7 +1468,7 @@ public class Main extends Activity {
     			String mailBody = "Account: "+username+"  \n";
     			
     			Intent sendEmailIntent = new Intent(Intent.ACTION_SEND);
-				sendEmailIntent.setType("plain/text");
+				sendEmailIntent.setType("text/plain");
 				sendEmailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {AppConfig.supportEmail});
 				sendEmailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, AppConfig.brandName);
 		    	sendEmailIntent.putExtra(android.content.Intent.EXTRA_TEXT, mailBody);

@@ -95,7 +95,7 @@ final class EmailAllTask implements Runnable {
 	        
         	final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
 	        // set the type to 'email'    
-	        emailIntent.setType("plain/text");
+	        emailIntent.setType("text/plain");
 	        // The To field is one empty string, so the collected addresses appear only in BCC.
 	        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
 	        					new String[] {""}); 

@@ -68,7 +68,7 @@ final class MoneyGramEmailClickListener implements View.OnClickListener
             // field names in bold.
             emailBodyHtml = Html.fromHtml(emailBody);
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("plain/text");
+            emailIntent.setType("text/plain");
             //no recipient preset
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{""});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
