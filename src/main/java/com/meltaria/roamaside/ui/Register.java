@@ -195,9 +195,8 @@ public class Register extends Activity {
 		try {
 			SpannableString mySp1 = new SpannableString(
 					this.getText(R.string.email));
-			// The span ends one character short, so the last character is not underlined. An empty
-			// string gives an end of -1, which throws and is swallowed below.
-			mySp1.setSpan(new UnderlineSpan(), 0, mySp1.length() - 1, 0);
+			// The span covers the whole label, as in LoginPrepo.
+			mySp1.setSpan(new UnderlineSpan(), 0, mySp1.length(), 0);
 			emailInfo.setText(mySp1);
 		} catch (Exception e) {
 		}
