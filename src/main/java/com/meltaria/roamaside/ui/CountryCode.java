@@ -18,6 +18,8 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 import com.meltaria.roamaside.toolbox.DbUpdater;
 
+import java.util.Locale;
+
 public class CountryCode extends Activity {
 	
 	/**
@@ -77,7 +79,7 @@ public class CountryCode extends Activity {
 	           	int resId = 0;
 	           	// Example: ISO code "FR" gives "flag_fr48"; getIdentifier returns 0 when no such
 	           	// drawable exists, and the generic flag is used instead.
-	           	String drawable = "flag_" + c[1].toLowerCase() + "48";
+	           	String drawable = "flag_" + c[1].toLowerCase(Locale.US) + "48";
 	           	String country = c[0];
 	           	telephonyCode = c[2];
 	           	

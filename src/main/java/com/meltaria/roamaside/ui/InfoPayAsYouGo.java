@@ -29,6 +29,7 @@ import com.meltaria.roamaside.ui.buy.BuyOptionsHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Pay as you go credit
@@ -229,7 +230,7 @@ public class InfoPayAsYouGo extends Activity {
 						// The flag drawable is named from the first two letters of the code, so
 						// "EUR" gives "flag_eu48". R.drawable.flag is used when getIdentifier
 						// returns 0.
-						String flag_name = "flag_"+(value.substring(0, 2).toLowerCase())+"48";
+						String flag_name = "flag_"+(value.substring(0, 2).toLowerCase(Locale.US))+"48";
 						int resId = getResources().getIdentifier(flag_name, "drawable", getPackageName());
 						im_flag.setImageResource(resId==0?R.drawable.flag:resId);
 						

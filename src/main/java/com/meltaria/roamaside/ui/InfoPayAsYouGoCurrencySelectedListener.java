@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.meltaria.roamaside.R;
 
+import java.util.Locale;
+
 final class InfoPayAsYouGoCurrencySelectedListener implements AdapterView.OnItemSelectedListener {
 	final InfoPayAsYouGo parent;
 	private final SharedPreferences prefs;
@@ -34,7 +36,7 @@ final class InfoPayAsYouGoCurrencySelectedListener implements AdapterView.OnItem
 	     		denomination.setText(String.format("%.2f ", denomValue * toCurrencyRate / parent.usdRate) + toCurrency);
        		
 	     		// Display associated flag
-	     		String resourceName = "flag_" + toCurrency.toLowerCase().substring(0, 2) + "48";
+	     		String resourceName = "flag_" + toCurrency.toLowerCase(Locale.US).substring(0, 2) + "48";
 	    		int imageResource = parent.getResources().getIdentifier(resourceName, "drawable", parent.getPackageName());
 	    		if (imageResource == 0) {
 	    			imageResource = R.drawable.flag;

@@ -21,6 +21,7 @@ import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 /**
  * This lists call rates for the countries whose name starts with the "letter" intent extra. Rows
@@ -73,7 +74,7 @@ public class InfoRates extends Activity {
 				// The flag comes from the ISO code, so "DE" gives "flag_de48". R.drawable.flag is
 				// used when no such drawable exists.
 				String country_flag = "flag_"+row[1]+"48";	
-				country_flag = country_flag.toLowerCase();
+				country_flag = country_flag.toLowerCase(Locale.US);
 				String subCountry  = row[2];
 				// The stored rate is in tenths of the displayed unit. For example, "125" becomes
 				// "12.5" and is shown in ¢/min.

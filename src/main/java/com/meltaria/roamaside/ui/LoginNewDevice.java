@@ -28,6 +28,7 @@ import com.meltaria.roamaside.toolbox.GeoAddress;
 import com.meltaria.roamaside.toolbox.GeoTools;
 
 import java.io.File;
+import java.util.Locale;
 
 public class LoginNewDevice extends Activity {
 	static String TAG = "LoginNewDevice";
@@ -173,7 +174,7 @@ public class LoginNewDevice extends Activity {
 		    	// the name shown.
 		    	ctryname.setText(database.queryStringAt("country", new String[]{"name"}, "ISOCode=?", new String[]{isoCountry}, null, 0));
 		    	// flag drawable named after the ISO code
-		    	ctryimgint = this.getResources().getIdentifier("flag_" + isoCountry.toLowerCase() + "48", "drawable", "com.meltaria.roamaside");
+		    	ctryimgint = this.getResources().getIdentifier("flag_" + isoCountry.toLowerCase(Locale.US) + "48", "drawable", "com.meltaria.roamaside");
 	           	ctryimg.setImageResource(ctryimgint);    	
 			}
 			catch (Exception e) {

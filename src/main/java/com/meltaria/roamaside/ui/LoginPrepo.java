@@ -25,6 +25,7 @@ import com.meltaria.roamaside.toolbox.GeoAddress;
 import com.meltaria.roamaside.toolbox.GeoTools;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Login screen for an existing account. The nickname comes from the launching intent or the stored
@@ -250,7 +251,7 @@ public class LoginPrepo extends Activity {
 				String countryString = dbHelper.queryStringAt("country", new String[]{"name"}, whereClause, new String[]{countryCode}, null, 0);				
 				countryName.setText(countryString);
 				
-				String flagName = "flag_"+countryCode.toLowerCase()+"48";
+				String flagName = "flag_"+countryCode.toLowerCase(Locale.US)+"48";
 				countryFlag.setImageResource(getResources().getIdentifier(flagName, "drawable", "com.meltaria.roamaside"));				
 			} 
 			catch(Exception ex)

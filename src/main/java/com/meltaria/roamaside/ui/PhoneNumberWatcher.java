@@ -6,6 +6,8 @@ import android.text.TextWatcher;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.toolbox.AppLogger;
 
+import java.util.Locale;
+
 final class PhoneNumberWatcher
     implements TextWatcher
 {
@@ -39,7 +41,7 @@ final class PhoneNumberWatcher
                 this.main.dialBlocked = true;
                 // Drawable name is flag_, the lowercased code, then 48, e.g. "FR" gives flag_fr48.
                 // getIdentifier returns 0 when no such drawable exists.
-                int i = this.main.getResources().getIdentifier("flag_" + countryCode.toLowerCase() + "48", "drawable", "com.meltaria.roamaside");
+                int i = this.main.getResources().getIdentifier("flag_" + countryCode.toLowerCase(Locale.US) + "48", "drawable", "com.meltaria.roamaside");
                 this.main.flagView.setImageResource(i);
             }
         }

@@ -22,6 +22,7 @@ import com.meltaria.roamaside.toolbox.DbUpdater;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dialog-styled activity showing per-minute call rates for one country, converted into a currency
@@ -160,7 +161,7 @@ public class RatesDialog extends Activity {
 				         // The flag comes from the first two letters of the code, e.g. "EUR" gives
 				         // "flag_eu48". A code shorter than two characters throws, which is caught
 				         // below.
-				         String flagName = "flag_" + abbrCurrency.substring(0,2).toLowerCase() + "48";
+				         String flagName = "flag_" + abbrCurrency.substring(0,2).toLowerCase(Locale.US) + "48";
 				         int flagId = getResources().getIdentifier(flagName, "drawable", getPackageName());
 				         // getIdentifier returns 0 for an unknown name, so the generic flag is
 				         // used.

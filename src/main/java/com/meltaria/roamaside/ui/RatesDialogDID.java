@@ -22,6 +22,7 @@ import com.meltaria.roamaside.toolbox.DbUpdater;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dialog-style activity that lists call, SMS and incoming rates for one country. The caller must
@@ -290,7 +291,7 @@ public class RatesDialogDID extends Activity {
 							// Uses the first two letters of the currency code, so "EUR" becomes
 							// "flag_eu48". A code shorter than two characters throws into the
 							// catch below.
-							String flagres = "flag_"+ccode.substring(0, 2).toLowerCase() +"48";
+							String flagres = "flag_"+ccode.substring(0, 2).toLowerCase(Locale.US) +"48";
 							int resID = getResources().getIdentifier(flagres , "drawable", getPackageName());
 							// getIdentifier returns 0 when no such drawable exists, so the generic
 							// flag is used.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.meltaria.roamaside.R;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 final class RatesDidSpinnerListener implements AdapterView.OnItemSelectedListener
 {
@@ -46,7 +47,7 @@ final class RatesDidSpinnerListener implements AdapterView.OnItemSelectedListene
 				final String zecurrcode = RatesDialogDID.currencyRates[position][0];
 				final float zecurrval = Float.valueOf(RatesDialogDID.currencyRates[position][1]);
 
-				flagcode = "flag_" + zecurrcode.toLowerCase().substring(0, 2) + "48";// cette petite manip. nous donne le code du drawable correspondant
+				flagcode = "flag_" + zecurrcode.toLowerCase(Locale.US).substring(0, 2) + "48";// cette petite manip. nous donne le code du drawable correspondant
 																						// à la devise choisie. L'ordre est strict ici.
 				flagid = dialog.getResources().getIdentifier(flagcode, "drawable", dialog.getPackageName()); // le verbe "getIdentifier" cherche une clef dans
 																												// le dossier drawable et remplis

@@ -27,6 +27,7 @@ import com.meltaria.roamaside.toolbox.GeoAddress;
 import com.meltaria.roamaside.toolbox.GeoTools;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Sign-up screen. It refills the fields from the "usertmp", "pswtmp" and "emailtmp" prefs, makes
@@ -174,7 +175,7 @@ public class Register extends Activity {
 				myCty.setText(myCountryName);
 
 				int resID = getResources().getIdentifier(
-						"flag_" + countryIso.toLowerCase() + "48", "drawable",
+						"flag_" + countryIso.toLowerCase(Locale.US) + "48", "drawable",
 						"com.meltaria.roamaside");
 				flagImage.setImageResource(resID);
 			} catch (Exception e) {
