@@ -50,6 +50,8 @@ final class HotspotDeleteThread extends Thread
 		}
 		catch (final Exception e)
 		{
+			activity.cancelled = false;
+			activity.handler.sendEmptyMessage(0);
 		}
 
 	}

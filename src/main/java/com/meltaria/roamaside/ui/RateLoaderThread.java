@@ -71,11 +71,13 @@ final class RateLoaderThread extends Thread
                 }
             }
             // Also reached when the host is unreachable, with satelliteEnabled false and rates
-            // unchanged. An exception anywhere skips this signal.
+            // unchanged. An exception is signalled too, with satelliteEnabled false.
             this.main.rateHandler.sendEmptyMessage(0);
         }
         catch (Exception e)
         {
+            this.main.satelliteEnabled = false;
+            this.main.rateHandler.sendEmptyMessage(0);
         }
     }
 }

@@ -26,7 +26,7 @@ final class RegisterThread extends Thread {
          AppLogger.logDebug(LoginNewDevice.TAG, logLine);
          this.activity.handler.sendEmptyMessage(0);
       } catch (Exception e) {
-         ;
+         this.activity.handler.sendEmptyMessage(0);
       }
    }
 }

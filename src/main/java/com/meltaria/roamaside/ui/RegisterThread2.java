@@ -22,8 +22,8 @@ final class RegisterThread2 extends Thread
             AppLogger.logDebug(LoginPrepo.TAG, "Trying to register the user");
             LoginManager loginManager = new LoginManager(this.prepo.context);
             int[] results = loginManager.registerUser("initLogin", this.prepo.nickName, this.prepo.pendingPassword, this.prepo.pendingCountry, this.prepo.countryCode);
-            // Only the first result is kept, in defaultCode. If any step throws, the handler gets
-            // no message.
+            // Only the first result is kept, in defaultCode. If any step throws, the handler is
+            // signalled with defaultCode unchanged.
             this.prepo.defaultCode = results[0];
             AppLogger.logDebug(LoginPrepo.TAG, "register: " + Integer.toString(this.prepo.defaultCode));
             this.prepo.handler.sendEmptyMessage(0);
@@ -31,6 +31,7 @@ final class RegisterThread2 extends Thread
         }
         catch (Exception e)
         {
+            this.prepo.handler.sendEmptyMessage(0);
         }
     }
 }

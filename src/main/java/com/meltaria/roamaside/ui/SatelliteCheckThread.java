@@ -72,6 +72,8 @@ final class SatelliteCheckThread extends Thread
 		}
 		catch (final Exception e)
 		{
+			activity.satelliteFlag = false;
+			activity.nextHandler.sendEmptyMessage(0);
 		}
 	}
 }
