@@ -43,8 +43,8 @@ public final class Sms {
         final String owner;
         final String contactNumber;
         final String text;
-        /** Seconds since the epoch. */
-        final long date;
+        /** Seconds since the epoch; a deletion moves it on, as the modified date it is sent as. */
+        long date;
         final boolean received;
         boolean deleted;
 
@@ -286,6 +286,7 @@ public final class Sms {
         for (Message m : messages) {
             if (m.owner.equals(user[0].username) && m.contactNumber.equals(q.get("contactnumber"))) {
                 m.deleted = true;
+                m.date = now();
             }
         }
         return Backend.code("0");
