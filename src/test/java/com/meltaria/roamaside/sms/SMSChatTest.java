@@ -1,6 +1,7 @@
 package com.meltaria.roamaside.sms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The chat with one contact: send, receive, delete the messages, invite, rename, delete. */
@@ -149,6 +151,7 @@ public class SMSChatTest {
             input.setText(text);
             chat.findViewById(R.id.chat_send_message).performClick();
             assertEquals(Color.RED, counter.getCurrentTextColor());
+            assertEquals(text.length() - 1, input.getSelectionStart()); // only what is over the limit
             assertEquals(text.length(), input.getSelectionEnd());
         }
         Thread.sleep(300);
@@ -175,6 +178,22 @@ public class SMSChatTest {
         new DbUpdater(chat).syncReceivedSms(AppConfig.apiBaseUrl, AppConfig.appName, AppConfig.serviceSecret,
                 "alice", MD5, 0);
         assertEquals(0, rows(messages, new String[] {"message"}, BOB).length);
+    }
+
+    @Test
+    public void aMessageDeletedOnTheServerLeavesThisDeviceOnTheNextSync() throws Exception {
+        String text = "deleted elsewhere " + System.nanoTime();
+        ValidateApiRequests.sendSms(AppConfig.apiBaseUrl, "", AppConfig.appName, AppConfig.serviceSecret,
+                "bob", MD5, "FR", ALICE, "CA", text, "");
+        DbUpdater db = new DbUpdater(RuntimeEnvironment.getApplication());
+        db.syncReceivedSms(AppConfig.apiBaseUrl, AppConfig.appName, AppConfig.serviceSecret, "alice", MD5, 0);
+        assertTrue(Arrays.deepToString(rows(messages, new String[] {"message"}, BOB)).contains(text));
+
+        Thread.sleep(1000); // the deletion is dated a later second than the message
+        ValidateApiRequests.deleteContactSms(AppConfig.apiBaseUrl, AppConfig.appName, AppConfig.serviceSecret,
+                "alice", MD5, BOB);
+        db.syncReceivedSms(AppConfig.apiBaseUrl, AppConfig.appName, AppConfig.serviceSecret, "alice", MD5, 0);
+        assertFalse(Arrays.deepToString(rows(messages, new String[] {"message"}, BOB)).contains(text));
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -88,6 +91,17 @@ public class SplashTest {
         assertEquals(splash.getString(R.string.no3gnowifi), ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
         assertNull(started(splash));
+    }
+
+    @Test
+    public void edgeWithWifiUpGoesOn() throws Exception {
+        TestHost.setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(Welcome.class.getName(), started(splash).getComponent().getClassName());
     }
 
     @Test

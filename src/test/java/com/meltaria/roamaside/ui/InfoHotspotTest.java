@@ -86,6 +86,7 @@ public class InfoHotspotTest {
         // no location fix: the map opens on New York, where bob's two hotspots are (alice's is in Paris)
         InfoHotspot map = openMap();
         assertEquals(new HashSet<String>(Arrays.asList("CafeLiberty", "ParkPlaza")), pinned(map));
+        assertEquals(1, map.mapView.getOverlays().size()); // one overlay for all the boxes
 
         // CafeLiberty stands a few pixels from the centre (the database gives its coordinates back
         // with six digits): a tap on its marker, drawn above its point, opens its dialog

@@ -105,6 +105,19 @@ public class C2DMReceiverTest {
     }
 
     @Test
+    public void aSecondPushOpensItsOwnMessage() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("inchatwith", "nobody").commit();
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msgtype", "smsmsg")
+                .putExtra("fromno", ALICE).putExtra("zemsg", "First"));
+        deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msgtype", "smsmsg")
+                .putExtra("fromno", BOB).putExtra("zemsg", "Second"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(BOB, tap.getStringExtra("fromno"));
+        assertEquals("Second", tap.getStringExtra("message"));
+    }
+
+    @Test
     public void pushFromTheOpenChatsContactBringsTheChatForward() {
         // the device's notification tone, which the receiver plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_NOTIFICATION_URI),
