@@ -10,8 +10,8 @@ import com.meltaria.roamaside.toolbox.AppLogger;
 import java.io.File;
 
 /**
- * Uploads a file to the upload URL as a multipart form, under the given file name, while the
- * UploadAnim screen shows.
+ * Uploads a file to the upload URL as a multipart form, typed by the given file name's extension,
+ * while the UploadAnim screen shows.
  */
 public final class FileUploader {
 

@@ -2,18 +2,18 @@ package com.meltaria.roamaside.im.utils;
 
 import com.meltaria.roamaside.toolbox.AppLogger;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.UUID;
+import java.net.URLConnection;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Posts one file as a multipart/form-data form with a single part "uploadedfile", then tells the
- * handler whether the server took it (HTTP 200).
+ * Posts one file, under its own name, as a multipart/form-data form with a single part
+ * "uploadedfile", then tells the handler whether the server took it (HTTP 200).
  */
 final class UploadThread extends Thread {
 
@@ -33,19 +33,9 @@ final class UploadThread extends Thread {
 		AppLogger.logVerbose("FileUploader", "+post " + uploader.url);
 		boolean done = false;
 		try {
-			String boundary = UUID.randomUUID().toString().replace("-", "");
-			org.a.c.a.d.d form = new org.a.c.a.d.d();
-			form.a = new org.a.c.a.d.e();
-			form.a.a(new org.a.c.a.c.h("multipart/form-data", boundary, null));
-			org.a.b.a.a.b multipart = new org.a.b.a.a.b("form-data");
-			form.b = multipart;
-			multipart.a(form);
-			multipart.a(new org.a.b.a.a.a_2("uploadedfile", new UploadFileBody(file, uploader.filename)));
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			multipart.a(body);
-
-			ByteArrayEntity entity = new ByteArrayEntity(body.toByteArray());
-			entity.setContentType("multipart/form-data; boundary=" + boundary);
+			String type = URLConnection.guessContentTypeFromName(uploader.filename);
+			MultipartEntity entity = new MultipartEntity();
+			entity.addPart("uploadedfile", new FileBody(file, (type != null) ? type : "application/octet-stream"));
 			HttpPost post = new HttpPost(uploader.url);
 			post.setEntity(entity);
 			HttpResponse response = new DefaultHttpClient().execute(post);
