@@ -90,7 +90,7 @@ public class InfoHotspot extends MapActivity {
      * cleared only when the first box is processed, so if cancelled is already set, the previous
      * pins stay on the map.
      */
-    public final void addLocationMarkers (float centerLatitude, float centerLongitude) {
+    public final void addLocationMarkers (float centerLongitude, float centerLatitude) {
     	AppLogger.logDebug(logTag, "addLocationMarkers");    	
     	
     	List<Overlay> mapOverlays = mapView.getOverlays();
@@ -100,13 +100,13 @@ public class InfoHotspot extends MapActivity {
     	dbHelper = new DbUpdater(InfoHotspot.this);    
     	
     	// Each box takes four consecutive floats at offset counter*4, in the order read below.
-    	float[] coords = GeoTools.getBoundingBox(centerLatitude, centerLongitude);
-    	float _maxLatitude, _minLatitude, _maxLongitude, _minLongitude;
+    	float[] coords = GeoTools.getBoundingBox(centerLongitude, centerLatitude);
+    	float _bottomLatitude, _topLatitude, _maxLongitude, _minLongitude;
     	
     	for (int counter = 0; counter < batchCount; counter++) {    		
     		
-    		_minLatitude = coords[counter*4]; 
-    		_maxLatitude = coords[counter*4+1];    		
+    		_topLatitude = coords[counter*4]; 
+    		_bottomLatitude = coords[counter*4+1];    		
     		_minLongitude = coords[counter*4+2];    		
     		_maxLongitude = coords[counter*4+3]; 
     		
@@ -114,13 +114,13 @@ public class InfoHotspot extends MapActivity {
     		
     		if (!cancelled) {
 	    		// Each "= x OR < x" pair is an inclusive bound. The filter keeps latitude <=
-	    		// _minLatitude and >= _maxLatitude, and longitude >= _minLongitude and <=
+	    		// _topLatitude and >= _bottomLatitude, and longitude >= _minLongitude and <=
 	    		// _maxLongitude. The values are inserted as float text, not as selection
 	    		// arguments.
 	    		AppLogger.logDebug(logTag, "Trying to add hotspots on the map loop: "+counter);	    		
 	    		
 	    		//WHERE (LATITUDE = val OR LATITUDE < val1) AND (LATITUDE = val2 OR LATITUDE > val3) AND (LONGITUDE = val4 OR LONGITUDE > val5) AND (LONGITUDE = val6 OR LONGITUDE < val7)
-	    		String markers = "(latitude = "+_minLatitude+" OR latitude < " + _minLatitude+")"+" AND "+"(latitude = "+_maxLatitude+" OR latitude > "+_maxLatitude+")"+" AND "+"(longitude = "+_minLongitude+ " OR longitude > "+_minLongitude+")"+" AND "+"(longitude = "+_maxLongitude+" OR longitude < "+_maxLongitude+")";    		
+	    		String markers = "(latitude = "+_topLatitude+" OR latitude < " + _topLatitude+")"+" AND "+"(latitude = "+_bottomLatitude+" OR latitude > "+_bottomLatitude+")"+" AND "+"(longitude = "+_minLongitude+ " OR longitude > "+_minLongitude+")"+" AND "+"(longitude = "+_maxLongitude+" OR longitude < "+_maxLongitude+")";    		
 	    		AppLogger.logDebug(logTag, "markers: "+markers);
 	    		
 				/*** Returns hotspot points as []:
