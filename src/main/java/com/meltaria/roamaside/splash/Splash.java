@@ -128,19 +128,18 @@ public class Splash extends Activity {
 
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
 		
-		 // Index 0 is TYPE_MOBILE and 1 is TYPE_WIFI. Either can be null on a device without that
-		 // radio.
-		 if(cm.getNetworkInfo(0)!= null)
-	        	mobile = cm.getNetworkInfo(0).getState();
-	        if(cm.getNetworkInfo(1)!= null)
-	        	wifi = cm.getNetworkInfo(1).getState(); //WIFI
+		 // Either can be null on a device without that radio.
+		 if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!= null)
+	        	mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+	        if(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!= null)
+	        	wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); //WIFI
 	        // Mobile is checked first. A GPRS or EDGE connection finishes the activity only when
 	        // wifi is not up as well.
 	        if(mobile == State.CONNECTED || mobile == State.CONNECTING)
 	        {
-	        	if(cm.getNetworkInfo(0)!= null)
+	        	if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!= null)
 	        	{
-	        		int type = cm.getNetworkInfo(0).getSubtype();
+	        		int type = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtype();
 	        		if((type == TelephonyManager.NETWORK_TYPE_GPRS || type == TelephonyManager.NETWORK_TYPE_EDGE)
 	        				&& wifi != State.CONNECTED && wifi != State.CONNECTING)
 	        		{

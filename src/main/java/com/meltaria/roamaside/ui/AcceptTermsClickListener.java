@@ -18,7 +18,7 @@ final class AcceptTermsClickListener implements View.OnClickListener {
 
    public final void onClick(View view) {
       AppLogger.logDebug("AcceptTerms", "onClick() accept");
-      Toast.makeText(this.activity, R.string.registering2, 0).show();
+      Toast.makeText(this.activity, R.string.registering2, Toast.LENGTH_SHORT).show();
       SharedPreferences.Editor editor = this.activity.getSharedPreferences("TERMSOK", 0).edit();
       editor.putInt("TERMSOK", 1);
       editor.commit();
@@ -26,12 +26,12 @@ final class AcceptTermsClickListener implements View.OnClickListener {
       if(extras != null && extras.getBoolean("from_register", false)) {
          AppLogger.logDebug("AcceptTerms", "from register");
          Intent mainIntent = new Intent(this.activity.context, Main.class);
-         mainIntent.setFlags(67108864);
+         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.activity.startActivity(mainIntent);
       } else {
          AppLogger.logDebug("AcceptTerms", "not from register");
          Intent loginIntent = new Intent(this.activity.context, LoginNewDevice.class);
-         loginIntent.setFlags(67108864);
+         loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          this.activity.startActivity(loginIntent);
       }
 

@@ -34,7 +34,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 				break;
 			}
 			// si pas de reseau
-			Toast.makeText(dialog.activity, R.string.no_internet_connection, 1).show();
+			Toast.makeText(dialog.activity, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 			// pas de break : sans réseau, l'action est aussi annulée
 		}
 

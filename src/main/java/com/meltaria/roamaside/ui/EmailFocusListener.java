@@ -1,5 +1,6 @@
 package com.meltaria.roamaside.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
 
    public final void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
-         this.emailView.setVisibility(0);
+         this.emailView.setVisibility(View.VISIBLE);
          this.emailView.setText(this.activity.getResources().getString(R.string.enter_email).toString());
-         this.emailView.setTextColor(-16711681);
+         this.emailView.setTextColor(Color.CYAN);
       } else {
-         this.emailView.setVisibility(4);
+         this.emailView.setVisibility(View.INVISIBLE);
       }
    }
 }

@@ -195,7 +195,7 @@ public class InfoHotspot extends MapActivity {
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		if (net==null || (!net.isConnected() )) {
 			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(InfoHotspot.this, getResources().getString(R.string.no_internet_connection), 1).show();
+			Toast.makeText(InfoHotspot.this, getResources().getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
 		}
 		else {
 			if (addressStr.equals("")) {

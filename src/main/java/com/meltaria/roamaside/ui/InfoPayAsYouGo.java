@@ -2,6 +2,7 @@ package com.meltaria.roamaside.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -76,7 +77,7 @@ public class InfoPayAsYouGo extends Activity {
 	static boolean isOnline(InfoPayAsYouGo activity) {
 		// The string "connectivity" is the value of Context.CONNECTIVITY_SERVICE. The result is
 		// false when there is no active network or it is not connected.
-		NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService("connectivity"))
+		NetworkInfo activeNetworkInfo = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		boolean connected;
 		if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {

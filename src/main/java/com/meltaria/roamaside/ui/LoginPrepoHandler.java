@@ -44,7 +44,7 @@ final class LoginPrepoHandler extends Handler {
                     LoginPrepo.newCredentials(prepoActivity, nickname, password);
                     Intent intent = new Intent(activity.context, AcceptTerms.class);
                     intent.putExtra("from_register", true);
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                     activity.finish();
                     break;
@@ -52,27 +52,27 @@ final class LoginPrepoHandler extends Handler {
                 case 2:
                 case 4:
                 case 5:
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.invalid_login_info).toString(), 1)).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.invalid_login_info).toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 6:
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.remote_server_timeout).toString(), 1)).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.remote_server_timeout).toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 7:
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.nickname_already_taken).toString(), 1)).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.nickname_already_taken).toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 8:
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.invalid_login_info).toString(), 1)).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.invalid_login_info).toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 9:
                 case 11:
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.device_already_registered).toString(), 1)).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.device_already_registered).toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 22:
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.account_locked).toString(), 1)).show();
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.plz_contact_our_support_team).toString(), 1)).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.account_locked).toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.plz_contact_our_support_team).toString(), Toast.LENGTH_LONG).show();
                     break;
                 case 9000:
-                    (Toast.makeText(activity.context, activity.getResources().getString(R.string.nonet).toString(), 1)).show();
+                    Toast.makeText(activity.context, activity.getResources().getString(R.string.nonet).toString(), Toast.LENGTH_LONG).show();
                     break;
                 default:
                     AppLogger.logDebug(LoginPrepo.TAG, "unknown register code error: " + Integer.toString(activity.defaultCode));

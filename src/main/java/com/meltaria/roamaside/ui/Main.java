@@ -297,8 +297,8 @@ public class Main extends Activity {
             if (myVoipNum == null) myVoipNum = "";
             
             if (! AppConfig.showVoipNumber || myVoipNum.equals("")) {
-                // 8 is View.GONE, so the hidden view also takes no space in the layout.
-                myVoipNumView.setVisibility(8); // don't show the link
+                // GONE, so the hidden view also takes no space in the layout.
+                myVoipNumView.setVisibility(View.GONE); // don't show the link
                 AppLogger.logDebug(tag, "no VOIP number");
             }
             else {

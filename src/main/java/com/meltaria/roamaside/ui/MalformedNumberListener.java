@@ -18,6 +18,6 @@ final class MalformedNumberListener
     public final void onClick(DialogInterface dialog, int which)
     {
         // The button only shows a long toast about the malformed number.
-        Toast.makeText(this.main.context, R.string.malformed, 1).show();
+        Toast.makeText(this.main.context, R.string.malformed, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.meltaria.roamaside.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ final class NicknameFocusListener implements View.OnFocusChangeListener {
 
    public final void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
-         this.nicknameView.setVisibility(0);
+         this.nicknameView.setVisibility(View.VISIBLE);
          this.nicknameView.setText(this.activity.getResources().getString(R.string.choosenick).toString());
-         this.nicknameView.setTextColor(-16711681);
+         this.nicknameView.setTextColor(Color.CYAN);
       } else {
-         this.nicknameView.setVisibility(4);
+         this.nicknameView.setVisibility(View.INVISIBLE);
       }
    }
 }

@@ -1,5 +1,6 @@
 package com.meltaria.roamaside.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ final class PasswordFocusListener implements View.OnFocusChangeListener {
 
    public final void onFocusChange(View view, boolean hasFocus) {
       if(hasFocus) {
-         this.passwordView.setVisibility(0);
+         this.passwordView.setVisibility(View.VISIBLE);
          this.passwordView.setText(this.activity.getResources().getString(R.string.choosepwd).toString());
-         this.passwordView.setTextColor(-16711681);
+         this.passwordView.setTextColor(Color.CYAN);
       } else {
-         this.passwordView.setVisibility(4);
+         this.passwordView.setVisibility(View.INVISIBLE);
       }
    }
 }

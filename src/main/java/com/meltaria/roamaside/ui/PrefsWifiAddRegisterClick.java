@@ -28,7 +28,7 @@ final class PrefsWifiAddRegisterClick implements View.OnClickListener
 			PrefsWifiAdd.processGoNext(activity);
 		}
 		else
-			Toast.makeText(activity, R.string.no_internet_connection, 1).show();
+			Toast.makeText(activity, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
 
 	}
 }

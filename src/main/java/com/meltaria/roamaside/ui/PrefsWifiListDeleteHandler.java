@@ -25,17 +25,17 @@ final class PrefsWifiListDeleteHandler extends Handler
 			{
 				if (activity.busy)
 				{
-					Toast.makeText(activity, R.string.wifi_hotspot_was_deleted, 1).show();
+					Toast.makeText(activity, R.string.wifi_hotspot_was_deleted, Toast.LENGTH_LONG).show();
 					activity.finish();
 					activity.startActivity(new Intent(activity, PrefsWifi.class));
 				}
 				else
-					Toast.makeText(activity, R.string.error_during_action, 1).show();
+					Toast.makeText(activity, R.string.error_during_action, Toast.LENGTH_LONG).show();
 			}
 			else
 			{
 				final String cancel = activity.getResources().getString(R.string.no_internet_connection).toString();
-				Toast.makeText(activity, cancel, 1).show();
+				Toast.makeText(activity, cancel, Toast.LENGTH_LONG).show();
 			}
 
 			activity.progressDialog.dismiss();

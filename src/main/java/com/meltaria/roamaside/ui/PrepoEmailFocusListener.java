@@ -1,5 +1,6 @@
 package com.meltaria.roamaside.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ final class PrepoEmailFocusListener implements View.OnFocusChangeListener {
 
     public final void onFocusChange(View view, boolean hasFocus) {
         if(hasFocus) {
-            emailView.setVisibility(0);
+            emailView.setVisibility(View.VISIBLE);
             emailView.setText(activity.getResources().getString(R.string.enter_email).toString());
-            emailView.setTextColor(-16711681);
+            emailView.setTextColor(Color.CYAN);
         } else {
-            emailView.setVisibility(4);
+            emailView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.meltaria.roamaside.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +17,11 @@ final class PrepoPasswordFocusListener implements View.OnFocusChangeListener {
 
     public final void onFocusChange(View view, boolean hasFocus) {
         if(hasFocus) {
-            passwordView.setVisibility(0);
+            passwordView.setVisibility(View.VISIBLE);
             passwordView.setText(activity.getResources().getString(R.string.choosepwd).toString());
-            passwordView.setTextColor(-16711681);
+            passwordView.setTextColor(Color.CYAN);
         } else {
-            passwordView.setVisibility(4);
+            passwordView.setVisibility(View.INVISIBLE);
         }
     }
 }

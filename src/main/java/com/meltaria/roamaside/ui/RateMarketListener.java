@@ -31,7 +31,7 @@ final class RateMarketListener
         // does.
         String uriStr = "market://details?id=" + AppConfig.packageName;
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(uriStr));
         try {
             this.main.startActivity(intent);

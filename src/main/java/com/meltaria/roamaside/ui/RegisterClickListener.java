@@ -1,6 +1,7 @@
 package com.meltaria.roamaside.ui;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,8 +24,8 @@ final class RegisterClickListener implements View.OnClickListener {
       InputValidator validator = new InputValidator();
       this.activity.passwordValid = true;
       this.activity.nicknameValid = true;
-      this.activity.nicknameField.setTextColor(-16777216);
-      this.activity.passwordField.setTextColor(-16777216);
+      this.activity.nicknameField.setTextColor(Color.BLACK);
+      this.activity.passwordField.setTextColor(Color.BLACK);
       this.activity.savedNickname = this.activity.nicknameField.getText().toString();
       this.activity.savedPassword = this.activity.passwordField.getText().toString();
       String credentials = String.valueOf(this.activity.savedNickname) + this.activity.savedPassword;
@@ -35,8 +36,8 @@ final class RegisterClickListener implements View.OnClickListener {
          if(InputValidator.isValidCredential(credentials) && this.activity.savedNickname.length() >= 4 && this.activity.savedPassword.length() >= 4) {
             this.activity.passwordValid = true;
             this.activity.nicknameValid = true;
-            this.activity.nicknameField.setTextColor(-16777216);
-            this.activity.passwordField.setTextColor(-16777216);
+            this.activity.nicknameField.setTextColor(Color.BLACK);
+            this.activity.passwordField.setTextColor(Color.BLACK);
          } else if(InputValidator.isValidCredential(this.activity.savedNickname) && this.activity.savedNickname.length() >= 4) {
             this.activity.nicknameValid = false;
             AppLogger.logDebug(LoginNewDevice.TAG, "invalid psw");
@@ -53,21 +54,21 @@ final class RegisterClickListener implements View.OnClickListener {
       }
 
       if(!this.activity.passwordValid) {
-         this.hintView.setVisibility(0);
+         this.hintView.setVisibility(View.VISIBLE);
          this.hintView.setText(this.activity.getResources().getString(R.string.choosenick).toString());
-         this.hintView.setTextColor(-65536);
+         this.hintView.setTextColor(Color.RED);
          this.activity.nicknameField.requestFocus();
-         this.activity.nicknameField.setTextColor(-65536);
+         this.activity.nicknameField.setTextColor(Color.RED);
          String errorText = this.activity.getString(R.string.login_invalid);
-         Toast.makeText(this.activity.context, errorText, 1).show();
+         Toast.makeText(this.activity.context, errorText, Toast.LENGTH_LONG).show();
       } else if(!this.activity.nicknameValid) {
-         this.hintView.setVisibility(0);
+         this.hintView.setVisibility(View.VISIBLE);
          this.hintView.setText(this.activity.getResources().getString(R.string.choosepwd).toString());
-         this.hintView.setTextColor(-65536);
+         this.hintView.setTextColor(Color.RED);
          this.activity.passwordField.requestFocus();
-         this.activity.passwordField.setTextColor(-65536);
+         this.activity.passwordField.setTextColor(Color.RED);
          String errorText = this.activity.getString(R.string.psw_invalid);
-         Toast.makeText(this.activity.context, errorText, 1).show();
+         Toast.makeText(this.activity.context, errorText, Toast.LENGTH_LONG).show();
       } else {
          this.activity.savedEmail = this.activity.emailField.getText().toString();
          // An invalid e-mail address is dropped instead of blocking the registration

@@ -85,22 +85,22 @@ final class RegisterClickListener2 implements View.OnClickListener
         // started.
         if (!this.prepo.flagTwo)
         {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(this.prepo.getResources().getString(R.string.choosenick).toString());
             this.messageView.setTextColor(Color.RED);
             this.prepo.nicknameField.requestFocus();
             this.prepo.nicknameField.setTextColor(Color.RED);
-            Toast.makeText(this.prepo.context, this.prepo.getString(R.string.login_invalid), 1).show();
+            Toast.makeText(this.prepo.context, this.prepo.getString(R.string.login_invalid), Toast.LENGTH_LONG).show();
             return;
         }
         if (!this.prepo.flagOne)
         {
-            this.messageView.setVisibility(0);
+            this.messageView.setVisibility(View.VISIBLE);
             this.messageView.setText(this.prepo.getResources().getString(R.string.choosepwd).toString());
             this.messageView.setTextColor(Color.RED);
             this.prepo.passwordField.requestFocus();
             this.prepo.passwordField.setTextColor(Color.RED);
-            Toast.makeText(this.prepo.context, this.prepo.getString(R.string.psw_invalid), 1).show();
+            Toast.makeText(this.prepo.context, this.prepo.getString(R.string.psw_invalid), Toast.LENGTH_LONG).show();
             return;
         }
         // pendingCountry takes the email field text. A non-empty value failing isValidEmail is

@@ -30,18 +30,18 @@ final class RegisterResultHandler extends Handler
 			switch (activity.errorCode)
 			{
 			case -4: // erreur serveur
-				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_server_error).toString(), 1).show();
+				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_server_error).toString(), Toast.LENGTH_LONG).show();
 				break;
 			case -3: // jetez le numero existe deja
-				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_exipnumber).toString(), 1).show(); // Cellulaire ou mobile
+				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_exipnumber).toString(), Toast.LENGTH_LONG).show(); // Cellulaire ou mobile
 																																	// utilisé
 				break;
 			case -2: // jetez le messages d'erreur
-				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_nonet).toString(), 1).show(); // Verifier votre connection
+				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_nonet).toString(), Toast.LENGTH_LONG).show(); // Verifier votre connection
 																																// Reseau
 				break;
 			case -1: // jetez le messages d'erreur
-				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_nickunavail).toString(), 1).show(); // Nom d'utilisateur
+				Toast.makeText(activity.context, activity.getResources().getString(R.string.reg_nickunavail).toString(), Toast.LENGTH_LONG).show(); // Nom d'utilisateur
 																																	// deja
 																																	// pris
 				break;

@@ -18,8 +18,8 @@ final class StopServiceListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-        // Duration 1 is Toast.LENGTH_LONG. The toast is shown before ServiceStopped opens.
-        Toast.makeText(this.main.context, R.string.stopservicemsg, 1).show();
+        // The toast is shown before ServiceStopped opens.
+        Toast.makeText(this.main.context, R.string.stopservicemsg, Toast.LENGTH_LONG).show();
         this.main.startActivity(new Intent(this.main.context, ServiceStopped.class));
     }
 }

@@ -3,6 +3,7 @@ package com.meltaria.roamaside.widgets;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.meltaria.roamaside.R;
@@ -35,7 +36,7 @@ final class ContactImageHandler extends Handler {
 				}
 				if (callerInfo == null) {
 					AppLogger.logDebug("ContactsAsyncHelper","No CallerInfo, just display placeholder.");
-					imageview.setVisibility(0);
+					imageview.setVisibility(View.VISIBLE);
 					imageview.setImageResource(R.drawable.picture_unknown);
 				} else {
 					ContactsImageRequest contactsimagerequest = new ContactsImageRequest((byte) 0);
@@ -53,7 +54,7 @@ final class ContactImageHandler extends Handler {
 							+ contactsimagerequest.uri + ", displaying default image for now.");
 					// The placeholder is shown before the request is sent, so the view is never
 					// empty while loading.
-					imageview.setVisibility(0);
+					imageview.setVisibility(View.VISIBLE);
 					imageview.setImageResource(R.drawable.picture_unknown);
 					ContactsAsyncHelper.workerHandler.sendMessage(requestMessage);
 				}

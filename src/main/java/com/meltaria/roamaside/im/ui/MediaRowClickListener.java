@@ -29,6 +29,6 @@ final class MediaRowClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
 	final Uri uri = Uri.parse(this.url);
-	this.adapter.chat.startActivity(new Intent("android.intent.action.VIEW", uri));
+	this.adapter.chat.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 }

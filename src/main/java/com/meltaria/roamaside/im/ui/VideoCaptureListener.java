@@ -20,8 +20,7 @@ final class VideoCaptureListener implements View.OnClickListener {
     public final void onClick(View v) {
 	logVerbose("Chat", "onClick() (6)");
 	final Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-	// Duration 1 is Toast.LENGTH_LONG.
-	Toast.makeText(this.chat, R.string.record_up_to_sixty_min_video, 1).show();
+	Toast.makeText(this.chat, R.string.record_up_to_sixty_min_video, Toast.LENGTH_LONG).show();
 	intent.putExtra("output", MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString());
 	// Request code 3 marks a video result. If no capture app is available, the error is logged and
 	// nothing else happens.
