@@ -54,10 +54,10 @@ final class StartupRunnable implements Runnable
         			{
         				// A null email stays "", so the extra is always a string.
         				if(deviceinfo[2] != null) {
-        					mail = (String) deviceinfo[2]; }
+        					mail = deviceinfo[2]; }
 
         				intent = new Intent(splash, LoginPrepo.class);
-        				intent.putExtra("nickName", (String)deviceinfo[1]);
+        				intent.putExtra("nickName", deviceinfo[1]);
         				intent.putExtra("email", mail);
         				intent.putExtra("isocountry", deviceinfo[3]);
         			}

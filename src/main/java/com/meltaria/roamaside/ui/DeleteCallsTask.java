@@ -29,7 +29,7 @@ final class DeleteCallsTask implements Runnable {
 		final String k = AppConfig.serviceSecret;
 		// The time in whole seconds; for example, 1234567 ms gives 1234. Local calls stored before
 		// this moment are removed.
-		final long ts = (long) (System.currentTimeMillis() / 1000);
+		final long ts = System.currentTimeMillis() / 1000;
 
 		final SharedPreferences.Editor editor = settings.edit();
 		// The last dialed number is cleared together with the history.

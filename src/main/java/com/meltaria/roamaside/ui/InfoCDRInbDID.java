@@ -79,7 +79,7 @@ public class InfoCDRInbDID extends Activity {
 			c.close();
 		} catch (Exception e) {
 		}
-		return (String) ctcName;
+		return ctcName;
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class InfoCDRInbound extends Activity {
 			c.close();
 		} catch (Exception e) {
 		}
-		return (String) ctcName;
+		return ctcName;
 	}
 
 	/** Called when the activity is first created. */

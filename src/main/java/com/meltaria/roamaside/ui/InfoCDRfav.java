@@ -58,7 +58,7 @@ public class InfoCDRfav extends Activity {
 			c.close();
 		} catch (Exception e) {
 		}
-		return (String) ctcName;
+		return ctcName;
 	}
 
 	/**

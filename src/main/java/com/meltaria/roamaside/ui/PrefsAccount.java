@@ -63,7 +63,7 @@ public class PrefsAccount extends PreferenceActivity {
 
 		// Saving and change handling are attached to customPref, not to the username and password
 		// preferences themselves.
-		Preference customPref = (Preference) findPreference("customPref");
+		Preference customPref = findPreference("customPref");
 		customPref.setOnPreferenceClickListener(
 				new AccountSaveClickListener(this));
 

@@ -54,7 +54,7 @@ final class ChatMessageRunnable implements Runnable {
 	    int diff = 60000;
 
 	    if (this.listener.chat.messages.size() != 0) {
-		chatEntry = (ChatEntry) this.listener.chat.messages.get(this.listener.chat.messages
+		chatEntry = this.listener.chat.messages.get(this.listener.chat.messages
 			.size() - 1);
 	    }
 	    

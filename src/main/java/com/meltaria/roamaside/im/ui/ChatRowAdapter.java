@@ -85,7 +85,7 @@ final class ChatRowAdapter extends BaseAdapter {
 	}
 
 	// Get message corresponding to the current list row item.
-	message = (ChatEntry) this.chat.messages.get(position);
+	message = this.chat.messages.get(position);
 
 	// Get references to UI components.
 	final TextView leftTextView = (TextView) v.findViewById(R.id.chatrowleft);

@@ -451,7 +451,7 @@ public class BuyVisaMastercard extends Activity
         /*set email*/
         String email = prefs.getString("email","");
 
-		final View cemailview = (View) findViewById(R.id.cemail);
+		final View cemailview = findViewById(R.id.cemail);
 		
 		EditText email_ed = (EditText) findViewById(R.id.email);
 		

@@ -46,7 +46,7 @@ final class CountrySelectListener implements android.widget.AdapterView.OnItemSe
 	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
 
 		TableRow tr = (TableRow) this.activity.findViewById(R.id.provincerow);
-		AdapterView av = (AdapterView) parent;
+		AdapterView av = parent;
 		av.getAdapter();
 		String country = parent.getSelectedItem().toString();
 		if (country.contains("Canada")) {
