@@ -101,7 +101,7 @@ public class Splash extends Activity {
 		String c2dmkey = settings.getString("c2dmkey", "");
 		AppLogger.logDebug(tag, "c2dmkey: " + c2dmkey);
 		// Registration is requested only while c2dmkey holds the empty default.
-		if(c2dmkey == "")
+		if("".equals(c2dmkey))
 		{
 			AppLogger.logVerbose(tag, "c2dm registering 1");
 			Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");

@@ -12,7 +12,7 @@ final class GatewayLookupThread extends Thread {
 	@Override 
 	public final void run() {
 		try {
-			if (owner.gateway == null || owner.gateway == "") {
+			if (owner.gateway == null || owner.gateway.equals("")) {
 				owner.gateway = AppConfig.yulServerHost;
 
 				String baseUrl = AppConfig.apiBaseUrl;
@@ -42,7 +42,7 @@ final class GatewayLookupThread extends Thread {
 								String closest =
 									ClosestHostFinder.findClosestServer(validServers, c);
 								
-								if (closest != null && closest != "") {
+								if (closest != null && !closest.equals("")) {
 									AppLogger.logDebug("Credentials", "closest: " +
 											closest);
 									 

@@ -11,7 +11,7 @@ public final class PhoneNumberNormalizer {
      */
     public static String normalizePhoneNumber(String input) {
         String result = "";
-        if ((!(input == "")) && (!(input == null))) {
+        if ((!"".equals(input)) && (!(input == null))) {
             for (int i = 0; i < input.length(); i++) {
                 if ((input.charAt(i) >= '0') && (input.charAt(i) <= '9')) {
                     result += input.charAt(i);

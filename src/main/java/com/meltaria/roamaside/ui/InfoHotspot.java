@@ -296,7 +296,7 @@ public class InfoHotspot extends MapActivity {
      	 	// back to fixed New York coordinates.
      	 	String locstr = GeoTools.getLocationString(this);
      	 	
-     	 	if (locstr=="") {
+     	 	if ("".equals(locstr)) {
      	 		Toast.makeText(this, getString(R.string.enable_my_location), Toast.LENGTH_LONG).show();
      	 		//New York, NY   	  
      	 		centerLongitude = (float) -74.005974;

@@ -150,7 +150,7 @@ public class InfoPayAsYouGo extends Activity {
 		butRefill.setBackgroundResource(AppConfig.buttonResId);
 		// The refill button is shown only when a refill option is configured and the balance is
 		// below AppConfig.creditThreshold.
-		if(AppConfig.refillOption==null || AppConfig.refillOption=="" || prepaid>=AppConfig.creditThreshold){
+		if(AppConfig.refillOption==null || AppConfig.refillOption.equals("") || prepaid>=AppConfig.creditThreshold){
 			butRefill.setVisibility(View.INVISIBLE);
 		} else {
 	        butRefill.setVisibility(View.VISIBLE);

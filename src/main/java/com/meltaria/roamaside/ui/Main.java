@@ -228,7 +228,7 @@ public class Main extends Activity {
 
             // If device already provisionned, try to connect
             if (deviceProvisionned && this.isInternetConnected() &&
-            (predialNumber == null || predialNumber == "")) {
+            (predialNumber == null || predialNumber.equals(""))) {
                 if (AppConfig.betaFeatures) {
                     tryIMConnect2();
                 }
@@ -665,7 +665,7 @@ public class Main extends Activity {
 				break;
 		}
 		
-		if (errorMsg != "") {
+		if (!errorMsg.equals("")) {
 			
 			// No support hint on server timeout
 			String dialogMsg = errorMsg;

@@ -31,7 +31,7 @@ final class PhoneNumberWatcher
                 number = number.replaceFirst("011", "");
             String countryCode = this.main.numberFormatter.formatResult(this.main.context, Main.countryRows, Main.areaCodeRows, number);
             AppLogger.logDebug("Main", "flag: " + countryCode);
-            if (countryCode == "")
+            if ("".equals(countryCode))
             {
                 this.main.dialBlocked = false;
                 this.main.flagView.setImageResource(R.drawable.flag);
