@@ -131,8 +131,19 @@ final class ImHost {
 			}
 		}
 
+		/**
+		 * Smack's disconnect waits on its reader, which the server can leave blocked in a read: it
+		 * gets two seconds on a thread of its own.
+		 */
 		void close() {
-			connection.disconnect();
+			Thread closing = new Thread(connection::disconnect);
+			closing.setDaemon(true);
+			closing.start();
+			try {
+				closing.join(2000);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 }
