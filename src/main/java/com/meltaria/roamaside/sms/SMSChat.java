@@ -459,12 +459,6 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 					}
 				}
 			}
-			SharedPreferences prefs = PreferenceManager
-					.getDefaultSharedPreferences(this);
-			SharedPreferences.Editor editor = prefs.edit();
-			// Records whose chat is open. onPause sets this back to "nobody".
-			editor.putString("inchatwith", SMSChat.contactNumber);
-			editor.commit();
 		} catch (Exception e) {
 
 		}
@@ -552,6 +546,7 @@ public class SMSChat extends Activity implements View.OnKeyListener{
 	protected void onResume() {
 		AppLogger.logVerbose("SMSChat", "onResume()");
 		super.onResume();
+		// Records whose chat is open. onPause sets this back to "nobody".
 		SharedPreferences.Editor editor = PreferenceManager
 				.getDefaultSharedPreferences(this).edit();
 		editor.putString("inchatwith", SMSChat.contactNumber);

@@ -346,16 +346,6 @@ implements LocationListener {
 			scrollLayout.setBackgroundResource(AppConfig.backgroundResId);
 		}
 		
-		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-
-			// GPS updates come at most every 2 minutes or 20 meters. They are delivered on the
-			// main thread, so the view fields below are assigned before the first
-			// onLocationChanged.
-			locationManager.requestLocationUpdates(
-					LocationManager.GPS_PROVIDER,
-					120000 /* 2 minutes */,
-					(float) 20, this); // 20 meters
-
 		helpText = (TextView) findViewById(R.id.tex_register_help);
 		ssidLabel = (TextView) findViewById(R.id.tex_ssid);
 		nextButton = (Button) findViewById(R.id.but_next);
@@ -474,10 +464,10 @@ implements LocationListener {
 		AppLogger.logVerbose("PrefsWifiAdd", "onResume()");
 		super.onResume();
 
-		// GPS updates removed in onPause are requested again with the same settings.
-		if (locationManager == null) {
-			locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		}
+		// GPS updates come at most every 2 minutes or 20 meters, from each resume until onPause
+		// removes them. They are delivered on the main thread, so the view fields onCreate
+		// assigns are there before the first onLocationChanged.
+		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationManager.requestLocationUpdates(
 				LocationManager.GPS_PROVIDER,
 				120000 /* 2 minutes */,
