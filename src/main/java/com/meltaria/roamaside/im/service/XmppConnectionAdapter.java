@@ -95,7 +95,7 @@ public final class XmppConnectionAdapter extends ChatServiceStub {
 		tellListeners(false);
 	}
 
-	private void setAppConnected(boolean connected) {
+	void setAppConnected(boolean connected) {
 		Application app = service.getApplication();
 		if (app instanceof TribApp) {
 			((TribApp) app).setConnected(connected);
@@ -103,7 +103,7 @@ public final class XmppConnectionAdapter extends ChatServiceStub {
 	}
 
 	/** Calls onAuthenticated (true) or onDisconnected (false) on each connection listener. */
-	private void tellListeners(boolean authenticated) {
+	void tellListeners(boolean authenticated) {
 		synchronized (connectionListeners) {
 			int n = connectionListeners.beginBroadcast();
 			for (int i = 0; i < n; i++) {

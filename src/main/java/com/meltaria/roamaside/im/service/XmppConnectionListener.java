@@ -35,6 +35,9 @@ final class XmppConnectionListener implements ConnectionListener {
 	@Override
 	public void reconnectionSuccessful() {
 		owner.reconnecting = false;
+		// Smack has logged in again on the same connection, roster and chats
+		owner.setAppConnected(true);
+		owner.tellListeners(true);
 	}
 
 	@Override

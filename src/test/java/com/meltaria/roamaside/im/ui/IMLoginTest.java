@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.meltaria.roamaside.R;
 import com.meltaria.roamaside.TribApp;
 
+import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Xmpp;
@@ -61,6 +63,21 @@ public class IMLoginTest {
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(login.isFinishing());
 		assertTrue(((TribApp) RuntimeEnvironment.getApplication()).isConnected());
+	}
+
+	@Test
+	public void aDroppedConnectionThatSmackReconnectsIsConnectedAgain() throws Exception {
+		ImHost.login("alice", "password");
+		TribApp app = (TribApp) RuntimeEnvironment.getApplication();
+		XMPPConnection connection = ImHost.drop();
+		ImHost.waitFor(() -> !app.isConnected());
+		// Smack waits 5 to 15 s before it reconnects and logs in again
+		for (int i = 0; i < 1000 && !(connection.isAuthenticated() && app.isConnected()); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(connection.isAuthenticated());
+		assertTrue(app.isConnected());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import com.meltaria.roamaside.AppConfig;
 import com.meltaria.roamaside.TestHost;
 import com.meltaria.roamaside.TribApp;
 import com.meltaria.roamaside.TribMService;
+import com.meltaria.roamaside.im.service.ImServiceBinder;
+import com.meltaria.roamaside.im.service.XmppConnectionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +78,22 @@ final class ImHost {
 			service.destroy();
 			service = null;
 		}
+	}
+
+	/**
+	 * The user's connection drops as a lost network drops it: its socket closes under Smack. Returns
+	 * once Smack has seen it, before the main looper runs again.
+	 */
+	static XMPPConnection drop() throws Exception {
+		XMPPConnection connection = ((XmppConnectionAdapter) ((ImServiceBinder) service.get().getBinder())
+				.getConnection()).getConnection();
+		java.lang.reflect.Field socket = XMPPConnection.class.getDeclaredField("socket");
+		socket.setAccessible(true);
+		((java.net.Socket) socket.get(connection)).close();
+		while (connection.isConnected()) {
+			Thread.sleep(20);
+		}
+		return connection;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */
