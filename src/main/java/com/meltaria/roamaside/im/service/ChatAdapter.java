@@ -1,6 +1,7 @@
 package com.meltaria.roamaside.im.service;
 
 import android.os.RemoteCallbackList;
+import android.os.RemoteException;
 
 import com.meltaria.roamaside.im.service.aidl.ChatStub;
 import com.meltaria.roamaside.im.service.aidl.MessageListener;
@@ -50,11 +51,11 @@ public final class ChatAdapter extends ChatStub {
 	}
 
 	@Override
-	public final void sendMessage2(Message message) {
+	public final void sendMessage2(Message message) throws RemoteException {
 		AppLogger.logVerbose("ChatAdapter", "sendMessage()");
 		// The fields are copied into a new Smack message of type chat. The message is added to
-		// history only if sending does not throw. On XMPPException it is logged and dropped, and
-		// the caller gets no error.
+		// history only if sending does not throw. A message that can't go, as when the connection
+		// is down, is logged and the caller gets a RemoteException.
 		org.jivesoftware.smack.packet.Message messageToSend = new org.jivesoftware.smack.packet.Message();
 		messageToSend.setTo(message.getTo());
 		AppLogger.logDebug("ChatAdapter", new StringBuilder("message to ").append(message.getTo()).toString());
@@ -65,8 +66,9 @@ public final class ChatAdapter extends ChatStub {
 		try {
 			chat.sendMessage(messageToSend);
 			addMessage2(message);
-		} catch (XMPPException e) {
+		} catch (XMPPException | IllegalStateException e) {
 			AppLogger.logError("ChatAdapter", "Ops, can't send");
+			throw new RemoteException("can't send: " + e.getMessage());
 		}
 	}
 

@@ -115,6 +115,16 @@ public class ChatTest {
 	}
 
 	@Test
+	public void aMessageSentAsTheConnectionDropsStaysInTheInput() throws Exception {
+		aliceWithBob();
+		Chat chat = openChat(new Intent(ImHost.service.get(), Chat.class).setData(Uri.parse("xmpp:bob@im.service.example")));
+		ImHost.drop();
+		send(chat, "lost?");
+		assertEquals("lost?", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
+		assertEquals(0, chat.messages.size());
+	}
+
+	@Test
 	public void notifiesAMessageOfAChatNotOnScreenWithoutThe990Prefix() throws Exception {
 		Backend backend = ImHost.startServers();
 		backend.accounts.put("990555", new Account("990555", "5f4dcc3b5aa765d61d8327deb882cf99", "c@example.org", "CA"));
