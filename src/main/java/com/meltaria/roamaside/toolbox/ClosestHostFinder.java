@@ -33,8 +33,10 @@ public final class ClosestHostFinder {
 	    	ConnectTarget t = new ConnectTarget(hostList[j]);
 	    	targets.add(t);
 
-	    	// Initiate the asynchronous connection.
-	    	sselector.tryConnect(t);
+	    	// Initiate the asynchronous connection, to a host whose name resolved.
+	    	if (t.error == null) {
+	    		sselector.tryConnect(t);
+	    	}
 	    }
 
         long startTime = System.currentTimeMillis();

@@ -21,6 +21,8 @@ import com.meltaria.roamaside.ui.AcceptTerms;
 import com.meltaria.roamaside.ui.LoginPrepo;
 import com.meltaria.roamaside.ui.Welcome;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +136,21 @@ public class SplashTest {
                 null, null, null, null);
         assertEquals(1, accounts.getCount());
         accounts.close();
+    }
+
+    @Test
+    public void anUnresolvableGatewayLeavesTheOthersToChooseFrom() throws Exception {
+        JSONArray servers = backend.seed.getJSONArray("servers");
+        JSONArray withNowhere = new JSONArray().put(new JSONObject(servers.getJSONObject(0).toString())
+                .put("ipAddress", "nowhere.invalid"));
+        for (int i = 0; i < servers.length(); i++) {
+            withNowhere.put(servers.get(i));
+        }
+        backend.seed.put("servers", withNowhere);
+        try {
+            returningUserGetsTheReachableGatewayAndItsSipAccount();
+        } finally {
+            backend.seed.put("servers", servers);
+        }
     }
 }
