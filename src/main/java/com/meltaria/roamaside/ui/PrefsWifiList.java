@@ -183,7 +183,8 @@ public class PrefsWifiList extends Activity {
 					    	 address = getResources().getString(R.string.address) + " " + addr;
 					    	 	
 					    	 // When online, the looked-up parts are sent to the server for this
-					    	 // ssid. They go with the stored username and hashed password, which
+					    	 // ssid, on a thread of their own as the UI thread may not use the
+					    	 // network. They go with the stored username and hashed password, which
 					    	 // default to "" if absent. The result is not checked.
 					    	 if (isNetworkAvailable()) {
 					    		 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);			         
@@ -193,8 +194,13 @@ public class PrefsWifiList extends Activity {
 					    		 String login = prefs.getString("username", ""); 		
 					    		 String pwd = PasswordHasher.hashPassword(prefs.getString("password", ""));	
 					    		 ValidateApiRequests apis = new ValidateApiRequests();	
-					    		 apis.modifyHotspot(url, product, key, login, pwd, 
-					    					ssid, "", "", "", "", "", street, city, region, country);					    					   					    		
+					    		 String[] parts = {street, city, region, country};
+					    		 new Thread() {
+					    			 public void run() {
+					    				 apis.modifyHotspot(url, product, key, login, pwd, 
+					    						 ssid, "", "", "", "", "", parts[0], parts[1], parts[2], parts[3]);
+					    			 }
+					    		 }.start();
 				    		 }
 			    	     }				    	     
 					  }
