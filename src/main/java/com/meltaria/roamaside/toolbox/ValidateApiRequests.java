@@ -237,7 +237,7 @@ public final class ValidateApiRequests {
 			String apiRequest = baseUrl + "/getDIDNewContact" + 
 				"?pName=" + encode(pName) +	"&pPwd=" + encode(pPwd) + "&username=" + encode(username) + "&userpwd=" +
 				encode(userPwd) + "&userCountryIso=" + userCountryIso + "&contactNumber=" + 
-				contactNumber + "&contactCountryIso=" + contactCountryIso;
+				encode(contactNumber) + "&contactCountryIso=" + contactCountryIso;
 			AppLogger.logDebug("ValidateAPIRequest", "apiRequest: " + withoutQuery(apiRequest));
 			status = RestClient.fetchFields(
 					apiRequest,	new String[]{"code", "didNumber"});
@@ -277,7 +277,7 @@ public final class ValidateApiRequests {
 				"?pName=" + encode(n) +	"&pPwd=" + encode(p) + 
 				"&username=" + encode(username) + "&userpwd=" + encode(password) +
 				"&userCountryIso=" + userCountry + "&contactNumber=" + 
-				contactNumber + "&contactCountryIso=" + countryIso; 
+				encode(contactNumber) + "&contactCountryIso=" + countryIso; 
 			String urlMessage = URLEncoder.encode(message, "utf-8");
 			apiRequest += "&message=" + urlMessage;
 			
@@ -547,7 +547,7 @@ public final class ValidateApiRequests {
 			String apiRequest = baseUrl + "/deleteContact" + 
 				"?pname=" + encode(pname) + "&ppwd=" + encode(ppwd) + 
 				"&username=" + encode(username) + "&userpwd=" + encode(userpwd) +
-				"&contactNumber=" + contactNumber;
+				"&contactNumber=" + encode(contactNumber);
 			
 			AppLogger.logDebug("ValidateAPIRequest", "apiRequest: " + withoutQuery(apiRequest));
 			String set = RestClient.fetchFields(apiRequest, new String[]{"code"})[0];
@@ -621,7 +621,7 @@ public final class ValidateApiRequests {
 			String apiRequest = baseUrl + "/deleteContactSMS" + 
 				"?pname=" + encode(pname) + "&ppwd=" + encode(ppwd) + 
 				"&username=" + encode(username) + "&userpwd=" + encode(userPwd) +
-				"&contactNumber=" + contactNumber;
+				"&contactNumber=" + encode(contactNumber);
 			
 			AppLogger.logDebug("ValidateAPIRequest", "apiRequest: " + withoutQuery(apiRequest));
 			
