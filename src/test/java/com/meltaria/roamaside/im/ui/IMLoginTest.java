@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Xmpp;
@@ -72,10 +71,7 @@ public class IMLoginTest {
 		XMPPConnection connection = ImHost.drop();
 		ImHost.waitFor(() -> !app.isConnected());
 		// Smack waits 5 to 15 s before it reconnects and logs in again
-		for (int i = 0; i < 1000 && !(connection.isAuthenticated() && app.isConnected()); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		ImHost.waitFor(() -> connection.isAuthenticated() && app.isConnected(), 50000);
 		assertTrue(connection.isAuthenticated());
 		assertTrue(app.isConnected());
 	}

@@ -98,7 +98,12 @@ final class ImHost {
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(condition, 15000);
+	}
+
+	/** Runs the main looper until the condition holds; fails after the given milliseconds. */
+	static void waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		ShadowLooper.idleMainLooper();
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
